@@ -1,0 +1,33 @@
+package ru.fendetra.securebox;
+
+import java.io.File;
+
+import ru.fendetra.securebox.Callback;
+import ru.fendetra.securebox.dialog.DialogHelper;
+
+/**
+ * Reports the backup outcome. A null file means failure, and any non-null file means success.
+ */
+class BackupCreateResultCallback
+	implements Callback<File>
+{
+	final BackupCreateActivity activity;
+
+	BackupCreateResultCallback(BackupCreateActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	public void onResult(File obj)
+	{
+		DialogHelper diag = new DialogHelper(activity);
+		String msgString;
+		if(obj == null)
+			msgString = activity.getString(R.string.backup_create_error);
+		else
+			msgString = activity.getString(R.string.backup_create_ok);
+		// Both outcomes lead back to BackupActivity once the message completes.
+		diag.setCallback(new BackupCreateDoneCallback(this));
+		diag.showMessage(msgString);
+	}
+}

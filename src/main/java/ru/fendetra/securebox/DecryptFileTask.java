@@ -1,0 +1,80 @@
+package ru.fendetra.securebox;
+
+import android.widget.ProgressBar;
+
+import java.io.File;
+
+import ru.fendetra.securebox.adapter.item.ConfigItems;
+import ru.fendetra.securebox.Callable;
+import ru.fendetra.securebox.AesFileCipher;
+import ru.fendetra.securebox.Base64Codec;
+import ru.fendetra.securebox.CryptoUtils;
+import ru.fendetra.securebox.dialog.ProgressBarDialog;
+import ru.fendetra.securebox.provider.factory.ProviderHolder;
+
+/**
+ * Decrypts activity.file. It returns a path on success and null on any exception.
+ */
+class DecryptFileTask
+	implements Callable
+{
+
+	final DecryptCustomFileActivity activity;
+	private ProgressBarDialog taskHost;
+	public Object call()
+	{
+		return decryptFile();
+	}
+
+	public DecryptFileTask(final DecryptCustomFileActivity activity, ProgressBarDialog host)
+	{
+		this.activity = activity;
+		taskHost = host;
+	}
+
+	public String decryptFile()
+	{
+		String path = activity.file.getPath();
+		// only files carrying the encrypted suffix are decrypted next to the original
+		boolean encFile = activity.file.getPath().endsWith(".secEnc");
+		File encryptedFile = new File(activity.file.getPath());
+		String dest;
+		if(encFile)
+		{
+			// The ".secEnc" suffix is stripped, for example "a.txt.secEnc" decrypts to "a.txt".
+			dest = activity.file.getPath().substring(0, (activity.file.getPath().length() - ".secEnc".length()));
+		} else
+		{
+			dest = activity.file.getPath();
+			// Other files are renamed to "<path>.<millis>.temp" and decrypted back into the
+			// original path, for example "a.txt" becomes "a.txt.<millis>.temp".
+			File tempFile = new File((new StringBuilder()).append(activity.file.getPath()).append('.').append(System.currentTimeMillis()).append(".temp").toString());
+			encryptedFile.renameTo(tempFile);
+			path = tempFile.getPath();
+		}
+		try
+		{
+			AesFileCipher cipher = new AesFileCipher(activity.handler, (ProgressBar)taskHost.getView().findViewById(R.id.progressBar));
+			String decodeKey = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getConfigValue(activity, ConfigItems.AES_KEY.getName());
+			String privateKey = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getConfigValue(activity, ConfigItems.PRIVATE_KEY.getName());
+			// The stored AES_KEY is Base64-decoded and RSA-decrypted with PRIVATE_KEY to give the
+			// file key.
+			cipher.setKey(CryptoUtils.rsaDecrypt(Base64Codec.decodeBytes(decodeKey), privateKey));
+			cipher.decryptFile(new File(path), new File(dest));
+		}
+		catch(Exception e)
+		{
+			return null;
+		}
+		// The temp copy is deleted only after decryption succeeded.
+		if(!encFile)
+			(new File(path)).delete();
+		// The encrypted original is removed only for ".secEnc" files and only when the user ticked
+		// the box.
+		if(activity.deleteCheckBox.isChecked() && encFile)
+			encryptedFile.delete();
+		return path;
+	}
+
+
+}

@@ -1,0 +1,123 @@
+package ru.fendetra.securebox.backup;
+
+import a.a.a.e.l;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+import ru.fendetra.securebox.R;
+import ru.fendetra.securebox.adapter.item.AggregateBackupObject;
+import ru.fendetra.securebox.adapter.item.AuditItem;
+import ru.fendetra.securebox.adapter.item.BackupItem;
+import ru.fendetra.securebox.adapter.item.CategoryItem;
+import ru.fendetra.securebox.adapter.item.CellField;
+import ru.fendetra.securebox.adapter.item.ConfigItems;
+import ru.fendetra.securebox.adapter.item.DetailItem;
+import ru.fendetra.securebox.adapter.item.FileItem;
+import ru.fendetra.securebox.adapter.item.SecureCell;
+import ru.fendetra.securebox.adapter.item.Template;
+import ru.fendetra.securebox.adapter.item.UserItem;
+import ru.fendetra.securebox.callback.Callable;
+import ru.fendetra.securebox.JsonMapper;
+import ru.fendetra.securebox.provider.factory.ProviderHolder;
+
+/**
+ * Collects all stored data into one AggregateBackupObject, serializes it to JSON and writes it as
+ * a single entry into the archive at path. Runs off the UI thread; progress text is posted through
+ * the handler.
+ */
+public class BackupCreator implements Callable {
+
+	private Context context;
+	ProgressDialog progressDialog;
+	private String path;
+	private Handler handler;
+
+	/**
+	 * BackupRestorer looks up the entry by this same name. Changing it makes archives written with
+	 * the old name unrestorable.
+	 */
+	public static String backupFileName = "backup.json";
+	
+	public BackupCreator(Context context, ProgressDialog progressDialog, String path){
+		this.context = context;
+		this.progressDialog = progressDialog;
+		this.path = path;
+		// A no-argument Handler binds to the constructing thread's Looper. Construct this on the
+		// UI thread so progress messages reach the dialog there.
+		handler = new Handler();
+	}
+
+	@Override
+	public Object call() throws a.a.a.c.a_2, UnsupportedEncodingException, CloneNotSupportedException {
+		return createBackup();
+	}
+
+	public File createBackup() throws a.a.a.c.a_2, UnsupportedEncodingException, CloneNotSupportedException {
+		AggregateBackupObject backup = new AggregateBackupObject();
+		
+		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_audit_in_progress)));
+		List<AuditItem> auditList = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getAudit(context,
+				null, 1, 2000);
+		backup.setAudit(auditList);
+		// Recorded before the backup list is read, so the exported list already contains this
+		// backup.
+		ProviderHolder.getInstance().getProviderFactory().getBackupProvider().addBackup(context, path);
+		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_backup_in_progress)));
+		List<BackupItem> bupList = ProviderHolder.getInstance().getProviderFactory().getBackupProvider().getBackups(context);
+		backup.setBackups(bupList);
+		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_categories_in_progress)));
+		List<CategoryItem> categoriesList = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getCategories(context, null);
+		backup.setCategories(categoriesList);
+		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_categories_data_in_progress)));
+		List<SecureCell> cellsList = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getCells(context, null);
+		backup.setCells(cellsList);
+		// Cells and their fields are exported as separate lists. The restore inserts them
+		// separately as well.
+		List<CellField> cellFieldsList = ProviderHolder.getInstance().getProviderFactory().getBackupProvider().getFields(context);
+        backup.setFields(cellFieldsList);
+		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_template_in_progress)));
+		List<Template> templateList = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getTemplates(context);
+		backup.setTemplates(templateList);
+        List<CellField> templateDataList = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getTemplateData(context, null);
+        backup.setTemplateData(templateDataList);
+		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_config_in_progress)));
+		List<DetailItem> configList = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getConfig(context);
+		backup.setConfig(configList);
+		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_enc_files_in_progress)));
+		List<FileItem> fileList = ProviderHolder.getInstance().getProviderFactory().getBackupProvider().getFiles(context, null);
+		backup.setFiles(fileList);
+		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_user_data_in_progress)));
+		List<UserItem> userList = ProviderHolder.getInstance().getProviderFactory().getUserProvider().getUsers(context);
+		backup.setUsers(userList);
+
+		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_create_file)));
+
+		JsonMapper jsonMapper = new JsonMapper();
+		// The whole dataset is held in memory as one string before packing.
+		String result = jsonMapper.toJson(backup);
+
+		// pack the JSON into the zip file, protected with the configured zip key
+		a.a.a.a.c zipFile = new a.a.a.a.c(path);
+		l zipParameters = new l();
+		zipParameters.a(8);
+		zipParameters.b(backupFileName);
+		zipParameters.b(true);
+		zipParameters.a(true);
+		zipParameters.b(0);
+		// The key comes from the current config. BackupRestorer reads the key the same way, so a
+		// restore needs that same key configured.
+		zipParameters.a(ProviderHolder.getInstance().getProviderFactory().getDataProvider().getConfigValue(context, ConfigItems.ZIP_KEY.getName()));
+		// The JSON is encoded as UTF-8 bytes.
+		zipFile.a(new ByteArrayInputStream(result.getBytes("UTF-8")), zipParameters);
+
+		// The caller receives this File as the task result.
+		return new File(path);
+	}
+}
