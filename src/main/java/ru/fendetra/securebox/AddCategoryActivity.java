@@ -7,15 +7,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import ru.fendetra.securebox.adapter.ImageAdapter;
+import ru.fendetra.securebox.adapter.IconGridAdapter;
 import ru.fendetra.securebox.adapter.item.CategoryItem;
 import ru.fendetra.securebox.dialog.DialogHelper;
-import ru.fendetra.securebox.exception.CategoryAlreadyExistsException;
+import ru.fendetra.securebox.error.KeyGenerationException;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
 
 /**
  * Form for creating a category, or editing one when a CategoryItem arrives under "selected_item".
- * The image view's tag holds the chosen picture's position in ImageAdapter.IMAGE_RES_IDS, and that
+ * The image view's tag holds the chosen picture's position in IconGridAdapter.iconResIds, and that
  * position is what gets saved.
  */
 public class AddCategoryActivity extends BaseActivity {
@@ -35,7 +35,7 @@ public class AddCategoryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ownerId = ProviderHolder.getInstance().getProviderFactory().getUserProvider().getCurrentUser(this);
+        ownerId = ProviderHolder.getInstance().getProviderFactory().getSessionProvider().getLoggedInUser(this);
 
         final Button saveButton = (Button) findViewById(R.id.add_category );
 
@@ -89,10 +89,10 @@ public class AddCategoryActivity extends BaseActivity {
                     category.setDescx(descx);
                     try {
                         if (selectedCategory == null) {
-                            ProviderHolder.getInstance().getProviderFactory().getDataProvider()
+                            ProviderHolder.getInstance().getProviderFactory().getUserDataProvider()
                                     .addCategory(AddCategoryActivity.this, category);
                         } else {
-                            ProviderHolder.getInstance().getProviderFactory().getDataProvider()
+                            ProviderHolder.getInstance().getProviderFactory().getUserDataProvider()
                                     .updateCategory(AddCategoryActivity.this, category, originalName);
                         }
                         // Finishing after opening the list keeps Back from returning to a form
@@ -100,7 +100,7 @@ public class AddCategoryActivity extends BaseActivity {
                         Intent intent = new Intent(AddCategoryActivity.this, CategoryActivity.class);
                         startActivity(intent);
                         finish();
-                    } catch (CategoryAlreadyExistsException e) {
+                    } catch (KeyGenerationException e) {
                         DialogHelper dialog = new DialogHelper(AddCategoryActivity.this);
                         dialog.showMessage(getString(R.string.category_already_exist));
 
@@ -133,7 +133,7 @@ public class AddCategoryActivity extends BaseActivity {
                             int position = data.getExtras().getInt(ImageChooseActivity.EXTRA_IMAGE_POSITION);
                             // The position indexes IMAGE_RES_IDS directly. Setting the tag too
                             // keeps the saved position matched to the picture shown.
-                            categoryImage.setImageResource(ImageAdapter.IMAGE_RES_IDS.get(position));
+                            categoryImage.setImageResource(IconGridAdapter.iconResIds.get(position));
                             categoryImage.setTag(position);
                         }
                     break;

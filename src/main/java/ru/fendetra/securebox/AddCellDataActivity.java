@@ -23,7 +23,7 @@ import ru.fendetra.securebox.adapter.item.InputType;
 import ru.fendetra.securebox.adapter.item.SecureCell;
 import ru.fendetra.securebox.dialog.ChoiceDialog;
 import ru.fendetra.securebox.dialog.DialogHelper;
-import ru.fendetra.securebox.exception.TemplateAlreadyExistsException;
+import ru.fendetra.securebox.error.IntegrityException;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
 
 /**
@@ -62,10 +62,10 @@ public class AddCellDataActivity extends BaseActivity {
         currentCell.setText(this.getString(R.string.cell_name) + " : " + selectedCell.getItemName());
 
         if (fromTemplate) {
-            cellFields = ProviderHolder.getInstance().getProviderFactory().getDataProvider().
+            cellFields = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().
                     getTemplateFields(this, selectedCell.getTemplate().getId());
         } else {
-            cellFields = ProviderHolder.getInstance().getProviderFactory().getDataProvider().
+            cellFields = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().
                     getCellFields(this, selectedCell.getId());
         }
 
@@ -85,10 +85,10 @@ public class AddCellDataActivity extends BaseActivity {
                 // Whichever path runs, the user ends on the item list of the cell's category, and
                 // this screen is finished.
                 if (fromTemplate) {
-                    ProviderHolder.getInstance().getProviderFactory().getDataProvider().
+                    ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().
                             addCell(AddCellDataActivity.this, selectedCell);
                 } else {
-                    ProviderHolder.getInstance().getProviderFactory().getDataProvider().
+                    ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().
                             updateCell(AddCellDataActivity.this, selectedCell);
                 }
                 Intent intent = new Intent(AddCellDataActivity.this, CategoryItemsActivity.class);
@@ -169,7 +169,7 @@ public class AddCellDataActivity extends BaseActivity {
                 ChoiceDialog deleteCellDialog = new ChoiceDialog(this) {
                     @Override
                     public void onPositive() {
-                        ProviderHolder.getInstance().getProviderFactory().getDataProvider().
+                        ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().
                                 deleteCell(AddCellDataActivity.this, selectedCell);
                         Intent intent = new Intent(AddCellDataActivity.this, CategoryItemsActivity.class);
                         intent.putExtra("selected_item", selectedCell.getCategory());
@@ -208,11 +208,11 @@ public class AddCellDataActivity extends BaseActivity {
                 nameField = (EditText) getView().findViewById(R.id.fieldName);
                 if (validateName()) {
                     try {
-                        ProviderHolder.getInstance().getProviderFactory().getDataProvider().
-                                saveTemplate(AddCellDataActivity.this, nameField.getText().toString(), cellFields);
+                        ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().
+                                addTemplate(AddCellDataActivity.this, nameField.getText().toString(), cellFields);
                         DialogHelper dialog = new DialogHelper(AddCellDataActivity.this);
                         dialog.showMessage(getString(R.string.template_saved));
-                    } catch (TemplateAlreadyExistsException exception) {
+                    } catch (IntegrityException exception) {
                         DialogHelper dialog = new DialogHelper(AddCellDataActivity.this);
                         dialog.showMessage(getString(R.string.template_already_exist));
                     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import ru.fendetra.securebox.adapter.ImageAdapter;
+import ru.fendetra.securebox.adapter.IconGridAdapter;
 import ru.fendetra.securebox.adapter.item.CategoryItem;
 import ru.fendetra.securebox.adapter.item.SecureCell;
 import ru.fendetra.securebox.adapter.item.Template;
@@ -45,7 +45,7 @@ public class AddSecureItemActivity extends BaseActivity {
         editMode = bundle.getBoolean(EXTRA_MODE);
 
         final Spinner spinner = (Spinner) findViewById(R.id.templateSpinner);
-        List<Template> data = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getTemplates(this);
+        List<Template> data = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getTemplates(this);
         ArrayAdapter<Template> arrayAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_dropdown_item_1line, data);
         arrayAdapter.setDropDownViewResource( android.R.layout.simple_dropdown_item_1line );
@@ -107,7 +107,7 @@ public class AddSecureItemActivity extends BaseActivity {
                         // Reusing the existing id makes updateCell act on the stored cell rather
                         // than a new one.
                         secureCell.setId(cell.getId());
-                        ProviderHolder.getInstance().getProviderFactory().getDataProvider().
+                        ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().
                                 updateCell(AddSecureItemActivity.this, secureCell);
 
                         Intent intent = new Intent(AddSecureItemActivity.this, CategoryItemsActivity.class);
@@ -150,7 +150,7 @@ public class AddSecureItemActivity extends BaseActivity {
                         int position = data.getExtras().getInt(ImageChooseActivity.EXTRA_IMAGE_POSITION);
                         // The position indexes IMAGE_RES_IDS directly; storing it in the tag is
                         // what the continue handler saves.
-                        cellImageView.setImageResource(ImageAdapter.IMAGE_RES_IDS.get(position));
+                        cellImageView.setImageResource(IconGridAdapter.iconResIds.get(position));
                         cellImageView.setTag(position);
                     }
                     break;

@@ -42,11 +42,11 @@ public class AuditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String owner = ProviderHolder.getInstance().getProviderFactory().getUserProvider().getCurrentUser(this);
+        String owner = ProviderHolder.getInstance().getProviderFactory().getSessionProvider().getLoggedInUser(this);
         // Without a "selected_user" extra, a non-admin sees only their own records. For an admin,
         // selectedUser stays null, and null is passed to getAuditItems. Extras must be present
         // because getString is called on them without a check.
-        isAdmin = ProviderHolder.getInstance().getProviderFactory().getDataProvider().isAdmin(this, owner);
+        isAdmin = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().isMasterUser(this, owner);
 
         Bundle bundle = getIntent().getExtras();
 
@@ -99,11 +99,11 @@ public class AuditActivity extends BaseActivity {
                         }
 
                         public List<AuditItem> loadPage() {
-                            return ProviderHolder.getInstance().getProviderFactory().getDataProvider().
+                            return ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().
                                     getAuditItems(AuditActivity.this, selectedUser, page + 1, PAGE_SIZE);
                         }
                     });
-                    auditPager.execute3();
+                    auditPager.execute();
                 }
             }
         });

@@ -14,7 +14,7 @@ import java.util.List;
 
 import ru.fendetra.securebox.adapter.BackupListAdapter;
 import ru.fendetra.securebox.adapter.item.BackupItem;
-import ru.fendetra.securebox.Callback;
+import ru.fendetra.securebox.callback.Callback;
 import ru.fendetra.securebox.dialog.DialogHelper;
 import ru.fendetra.securebox.file.chooser.FileChooserActivity;
 import ru.fendetra.securebox.file.chooser.util.FileChooserHelper;
@@ -42,7 +42,7 @@ public class BackupActivity extends PaymentCheckActivity {
     private void refreshBackupList() {
         ListView backups = (ListView)findViewById(R.id.backupListView);
         
-        List<BackupItem> backupList = ProviderHolder.getInstance().getProviderFactory().getBackupProvider().listBackups(this);
+        List<BackupItem> backupList = ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().listBackups(this);
         
         // Must run before the adapter is built so every row already carries its target activity.
         setRestoreAction(backupList);
@@ -55,7 +55,7 @@ public class BackupActivity extends PaymentCheckActivity {
             if(!new File(item.getPath()).exists())
             {
                 res.append(item.getPath()).append("\n");
-                ProviderHolder.getInstance().getProviderFactory().getBackupProvider().deleteBackup(this,item.getId());
+                ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().deleteBackup(this,item.getId());
             }
         }
 

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import java.io.File;
 
 import ru.fendetra.securebox.adapter.item.AuditAction;
-import ru.fendetra.securebox.BackupCreator;
+import ru.fendetra.securebox.backup.BackupCreator;
 import ru.fendetra.securebox.dialog.DialogHelper;
 import ru.fendetra.securebox.dialog.LoadingDialog;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
-import ru.fendetra.securebox.DialogAsyncRunner;
+import ru.fendetra.securebox.task.DialogAsyncRunner;
 
 /**
  * Creates a backup in the directory passed as a File under "selected_item", using the name the
@@ -34,7 +34,7 @@ public class BackupCreateActivity extends BaseActivity {
         dir_path.setText(file.getPath());
         // The key is read once when the screen opens and reused for the audit entry on every
         // click.
-        final String password = ProviderHolder.getInstance().getProviderFactory().getKeyProvider().getKey(this);
+        final String password = ProviderHolder.getInstance().getProviderFactory().getSessionProvider().getLoggedInUser(this);
 
         backupName = (EditText)findViewById(R.id.backupName);
 
@@ -54,7 +54,7 @@ public class BackupCreateActivity extends BaseActivity {
                     runner.execute();
                     // The BACKUP audit entry is written on every valid click, whatever the outcome
                     // of the backup task.
-                    ProviderHolder.getInstance().getProviderFactory().getDataProvider().logAction(
+                    ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().addAuditRecord(
                             BackupCreateActivity.this,
                             password,
                             AuditAction.BACKUP,

@@ -3,7 +3,7 @@ package ru.fendetra.securebox;
 import android.content.Context;
 import android.content.Intent;
 
-import ru.fendetra.securebox.Callback;
+import ru.fendetra.securebox.callback.Callback;
 
 /**
  * Runs after the backup result message. It opens BackupActivity and closes the creating activity.

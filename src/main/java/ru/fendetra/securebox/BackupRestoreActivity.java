@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import ru.fendetra.securebox.adapter.item.AuditAction;
 import ru.fendetra.securebox.adapter.item.BackupItem;
-import ru.fendetra.securebox.BackupRestorer;
+import ru.fendetra.securebox.backup.BackupRestorer;
 import ru.fendetra.securebox.dialog.ChoiceDialog;
 import ru.fendetra.securebox.dialog.LoadingDialog;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
-import ru.fendetra.securebox.DialogAsyncRunner;
+import ru.fendetra.securebox.task.DialogAsyncRunner;
 
 /**
  * Restores a backup chosen from the list. The BackupItem arrives under "selected_item".
@@ -27,7 +27,7 @@ public class BackupRestoreActivity extends BaseActivity {
         TextView backup = (TextView)findViewById(R.id.backupName);
         Button start = (Button)findViewById(R.id.start);
         // The key is read once on opening and used for the audit entry.
-        final String password = ProviderHolder.getInstance().getProviderFactory().getKeyProvider().getKey(this);
+        final String password = ProviderHolder.getInstance().getProviderFactory().getSessionProvider().getLoggedInUser(this);
 
         // Shows the path with the date on a second line, for example "/sdcard/bk/day1\n (date)".
         backup.setText(item.getPath()+"\n (" +item.getDate() + ")");
@@ -47,7 +47,7 @@ public class BackupRestoreActivity extends BaseActivity {
                         runner.execute();
                         // The RESTORE audit entry is logged on confirmation, before and regardless
                         // of the restore result.
-                        ProviderHolder.getInstance().getProviderFactory().getDataProvider().logAction(
+                        ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().addAuditRecord(
                                 BackupRestoreActivity.this,
                                 password,
                                 AuditAction.RESTORE,

@@ -8,11 +8,11 @@ import android.widget.TextView;
 import java.io.File;
 
 import ru.fendetra.securebox.adapter.item.AuditAction;
-import ru.fendetra.securebox.BackupRestorer;
+import ru.fendetra.securebox.backup.BackupRestorer;
 import ru.fendetra.securebox.dialog.ChoiceDialog;
 import ru.fendetra.securebox.dialog.LoadingDialog;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
-import ru.fendetra.securebox.DialogAsyncRunner;
+import ru.fendetra.securebox.task.DialogAsyncRunner;
 
 /**
  * Restores from any file picked in the chooser, not from a listed backup. The File arrives under
@@ -28,7 +28,7 @@ public class BackupRestoreCustomActivity extends BaseActivity {
         // The extra is required. If the entry is missing, file.getPath() below throws.
         file = (File) getIntent().getExtras().getSerializable("selected_item");
         // The key is read once on opening and used for the audit entry.
-        final String password = ProviderHolder.getInstance().getProviderFactory().getKeyProvider().getKey(this);
+        final String password = ProviderHolder.getInstance().getProviderFactory().getSessionProvider().getLoggedInUser(this);
         TextView backup = (TextView)findViewById(R.id.backupName);
         Button start = (Button)findViewById(R.id.start);
         backup.setText(file.getPath());
@@ -49,7 +49,7 @@ public class BackupRestoreCustomActivity extends BaseActivity {
                         runner.execute();
                         // The RESTORE audit entry is logged on confirmation, whatever the restore
                         // result.
-                        ProviderHolder.getInstance().getProviderFactory().getDataProvider().logAction(
+                        ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().addAuditRecord(
                                 BackupRestoreCustomActivity.this,
                                 password,
                                 AuditAction.RESTORE,

@@ -1,6 +1,6 @@
 package ru.fendetra.securebox;
 
-import ru.fendetra.securebox.Callback;
+import ru.fendetra.securebox.callback.Callback;
 import ru.fendetra.securebox.dialog.DialogHelper;
 
 /**

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import ru.fendetra.securebox.dialog.ChoiceDialog;
 import ru.fendetra.securebox.dialog.DialogHelper;
-import ru.fendetra.securebox.EncryptionException;
+import ru.fendetra.securebox.error.EncryptionException;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
 
 /**

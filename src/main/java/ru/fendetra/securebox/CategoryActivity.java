@@ -30,8 +30,8 @@ public class CategoryActivity extends BaseActivity {
     private void refreshCategoryList() {
         // Categories are read with the current key, so the list depends on the key provider's
         // value at this moment.
-        String password = ProviderHolder.getInstance().getProviderFactory().getKeyProvider().getKey(this);
-        List<CategoryItem> categoryList = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getCategories(this,password);
+        String password = ProviderHolder.getInstance().getProviderFactory().getSessionProvider().getLoggedInUser(this);
+        List<CategoryItem> categoryList = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getCategories(this,password);
         // The provider must return a list, not null, because it is iterated here before the
         // emptiness check below.
         setCategoryAction(categoryList);

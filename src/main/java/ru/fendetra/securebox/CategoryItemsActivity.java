@@ -44,7 +44,7 @@ public class CategoryItemsActivity extends BaseActivity {
         List<SecureCell> items = ProviderHolder
                                         .getInstance()
                                         .getProviderFactory()
-                                        .getDataProvider()
+                                        .getUserDataProvider()
                                         .getCells(this, category.getId());
         // items must not be null, because it is iterated here before the emptiness check below.
         setItemActions(items);
@@ -128,15 +128,16 @@ public class CategoryItemsActivity extends BaseActivity {
                 new ChoiceDialog(this){
                     @Override
                     public void onPositive() {
-                        // Only name and owner are copied into the new item; its id is left unset.
+                        // Name, owner and id are copied: deleteCategory finds the cells by id.
                         CategoryItem item = new CategoryItem();
+                        item.setId(category.getId());
                         item.setName(category.getName());
                         item.setOwner(category.getOwner());
                         ProviderHolder
                                 .getInstance()
                                 .getProviderFactory()
-                                .getDataProvider()
-                                .addCategory(
+                                .getUserDataProvider()
+                                .deleteCategory(
                                         (BaseActivity) ctx,
                                         item
                                 );

@@ -35,9 +35,9 @@ public class ChangePasswordActivity extends BaseActivity {
                 .getSerializable("selected_item");
 
         // The logged-in user value is also used as the account name when the user is not master.
-        String passphrase = ProviderHolder.getInstance().getProviderFactory().getLoginProvider()
+        String passphrase = ProviderHolder.getInstance().getProviderFactory().getSessionProvider()
                 .getLoggedInUser(this);
-        isMasterUser = ProviderHolder.getInstance().getProviderFactory().getUserProvider()
+        isMasterUser = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider()
                 .isMasterUser(this, passphrase);
         // Only a master user may act on the selected account. Anyone else gets their own account
         // whatever the extra holds.
@@ -50,7 +50,7 @@ public class ChangePasswordActivity extends BaseActivity {
         final ListView listView = (ListView) findViewById(R.id.userDetailList);
 
         List<DetailItem> detailItems = ProviderHolder.getInstance().getProviderFactory()
-                .getUserProvider().getUserDetails(this, accountName);
+                .getUserDataProvider().getUserDetails(this, accountName);
         final DetailListAdapter listAdapter = new DetailListAdapter(this, detailItems);
         listView.setAdapter(listAdapter);
         listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
@@ -75,7 +75,7 @@ public class ChangePasswordActivity extends BaseActivity {
         // This asks whether the displayed account is master. isMasterUser answers the same
         // question for the logged-in user.
         boolean isAccountMaster = ProviderHolder.getInstance().getProviderFactory()
-                .getUserProvider().isMasterUser(this, accountName);
+                .getUserDataProvider().isMasterUser(this, accountName);
 
         // Delete is offered only when a master views a non-master account, so the master account
         // can never be deleted from this screen.
@@ -123,7 +123,7 @@ public class ChangePasswordActivity extends BaseActivity {
                             // master changing another account must therefore enter that account's
                             // password.
                             boolean isCurrentPasswordCorrect = ProviderHolder.getInstance()
-                                    .getProviderFactory().getLoginProvider()
+                                    .getProviderFactory().getSessionProvider()
                                     .checkPassword(ChangePasswordActivity.this, accountName, currentPasswordField.getText()
                                             .toString());
 
@@ -133,7 +133,7 @@ public class ChangePasswordActivity extends BaseActivity {
                             } else {
                                 ProviderHolder.getInstance()
                                         .getProviderFactory()
-                                        .getUserProvider()
+                                        .getUserDataProvider()
                                         .changePassword(ChangePasswordActivity.this, accountName,
                                                 newPasswordField.getText().toString());
 
@@ -141,10 +141,10 @@ public class ChangePasswordActivity extends BaseActivity {
                                 // changed account. These differ when a master changes someone
                                 // else.
                                 String user = ProviderHolder.getInstance().getProviderFactory()
-                                        .getLoginProvider().getLoggedInUser(ChangePasswordActivity.this);
+                                        .getSessionProvider().getLoggedInUser(ChangePasswordActivity.this);
                                 ProviderHolder.getInstance()
                                         .getProviderFactory()
-                                        .getUserProvider()
+                                        .getUserDataProvider()
                                         .addAuditRecord(ChangePasswordActivity.this, user,
                                                 AuditAction.CHANGE_PASSWORD,
                                                 accountName);
@@ -174,7 +174,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
                     @Override
                     public void onPositive() {
-                        ProviderHolder.getInstance().getProviderFactory().getUserProvider()
+                        ProviderHolder.getInstance().getProviderFactory().getUserDataProvider()
                                 .deleteUser(ChangePasswordActivity.this, accountName);
 
                         // A non-master deleted their own account and is logged out. A master

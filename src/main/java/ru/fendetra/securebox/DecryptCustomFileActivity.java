@@ -12,7 +12,7 @@ import java.io.File;
 import ru.fendetra.securebox.adapter.item.AuditAction;
 import ru.fendetra.securebox.dialog.ProgressBarDialog;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
-import ru.fendetra.securebox.AsyncRunner;
+import ru.fendetra.securebox.task.AsyncRunner;
 
 /**
  * Decrypts a file chosen by path through the file chooser (request 12345 in
@@ -32,7 +32,7 @@ public class DecryptCustomFileActivity extends BaseActivity {
 		file = (File) extras.getSerializable("selected_item");
 
 		final String passphrase = ProviderHolder.getInstance().getProviderFactory()
-				.getLoginProvider().getLoggedInUser(this);
+				.getSessionProvider().getLoggedInUser(this);
 
 		final TextView fileName = (TextView) findViewById(R.id.fileName);
 		// The full path is shown because the file does not come from the app's list.
@@ -63,7 +63,7 @@ public class DecryptCustomFileActivity extends BaseActivity {
                 ProviderHolder
 						.getInstance()
 						.getProviderFactory()
-						.getUserProvider()
+						.getUserDataProvider()
 						.addAuditRecord(DecryptCustomFileActivity.this, passphrase,
 								AuditAction.DECRYPT_FILE, file.getName());
 			}

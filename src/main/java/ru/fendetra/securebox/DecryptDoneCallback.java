@@ -3,7 +3,7 @@ package ru.fendetra.securebox;
 import android.content.Context;
 import android.content.Intent;
 
-import ru.fendetra.securebox.Callback;
+import ru.fendetra.securebox.callback.Callback;
 
 /**
  * Set as the callback of the decryption error message. It leads to EncryptedFilesActivity and

@@ -11,7 +11,7 @@ import ru.fendetra.securebox.adapter.item.AuditAction;
 import ru.fendetra.securebox.adapter.item.FileItem;
 import ru.fendetra.securebox.dialog.ProgressBarDialog;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
-import ru.fendetra.securebox.AsyncRunner;
+import ru.fendetra.securebox.task.AsyncRunner;
 
 /**
  * Decrypts a file from the app's encrypted list. EncryptedFilesActivity.applyDecryptAction names
@@ -31,7 +31,7 @@ public class DecryptFileActivity extends BaseActivity {
         file = (FileItem) extras.getSerializable("selected_item");
 
 		final String passphrase = ProviderHolder.getInstance().getProviderFactory()
-				.getLoginProvider().getLoggedInUser(this);
+				.getSessionProvider().getLoggedInUser(this);
 
 		final TextView fileName = (TextView) findViewById(R.id.fileName);
         // A FileItem's name holds the file path; EncryptedFilesActivity builds a File from it.
@@ -62,7 +62,7 @@ public class DecryptFileActivity extends BaseActivity {
                 ProviderHolder
 						.getInstance()
 						.getProviderFactory()
-						.getUserProvider()
+						.getUserDataProvider()
 						.addAuditRecord(DecryptFileActivity.this, passphrase,
 								AuditAction.DECRYPT_FILE, file.getName());
 			}

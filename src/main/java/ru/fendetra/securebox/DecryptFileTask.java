@@ -5,10 +5,10 @@ import android.widget.ProgressBar;
 import java.io.File;
 
 import ru.fendetra.securebox.adapter.item.ConfigItems;
-import ru.fendetra.securebox.Callable;
-import ru.fendetra.securebox.AesFileCipher;
-import ru.fendetra.securebox.Base64Codec;
-import ru.fendetra.securebox.CryptoUtils;
+import ru.fendetra.securebox.callback.Callable;
+import ru.fendetra.securebox.crypto.AesFileCipher;
+import ru.fendetra.securebox.crypto.Base64Codec;
+import ru.fendetra.securebox.crypto.CryptoUtils;
 import ru.fendetra.securebox.dialog.ProgressBarDialog;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
 
@@ -55,11 +55,11 @@ class DecryptFileTask
 		try
 		{
 			AesFileCipher cipher = new AesFileCipher(activity.handler, (ProgressBar)taskHost.getView().findViewById(R.id.progressBar));
-			String decodeKey = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getConfigValue(activity, ConfigItems.AES_KEY.getName());
-			String privateKey = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getConfigValue(activity, ConfigItems.PRIVATE_KEY.getName());
+			String decodeKey = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(activity, ConfigItems.AES_KEY.getName());
+			String privateKey = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(activity, ConfigItems.PRIVATE_KEY.getName());
 			// The stored AES_KEY is Base64-decoded and RSA-decrypted with PRIVATE_KEY to give the
 			// file key.
-			cipher.setKey(CryptoUtils.rsaDecrypt(Base64Codec.decodeBytes(decodeKey), privateKey));
+			cipher.setKey(CryptoUtils.rsaDecrypt(Base64Codec.decode(decodeKey), privateKey));
 			cipher.decryptFile(new File(path), new File(dest));
 		}
 		catch(Exception e)

@@ -52,9 +52,9 @@ class DecryptFileTask2  implements Callable {
 		}
 		try {
 			AesFileCipher encrypter = new AesFileCipher(activity.handler, (ProgressBar)dialog.getView().findViewById(R.id.progressBar));
-			String aesKeyB64Rsa = ProviderHolder.getInstance().getProviderFactory().getConfigProvider().getValue(activity, ConfigItems.AES_KEY.getName());
-			String privateKeyB64 = ProviderHolder.getInstance().getProviderFactory().getConfigProvider().getValue(activity, ConfigItems.PRIVATE_KEY.getName());
-			byte[] aesKey = CryptoUtils.rsaDecryptText(Base64Codec.decode(aesKeyB64Rsa), privateKeyB64);
+			String aesKeyB64Rsa = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(activity, ConfigItems.AES_KEY.getName());
+			String privateKeyB64 = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(activity, ConfigItems.PRIVATE_KEY.getName());
+			byte[] aesKey = CryptoUtils.rsaDecrypt(Base64Codec.decode(aesKeyB64Rsa), privateKeyB64);
 			encrypter.setKey(aesKey);
 			encrypter.decryptFile(new File(encryptedFileName), new File(decryptedFileName));
 		} catch (Exception e) {

@@ -2,7 +2,7 @@ package ru.fendetra.securebox;
 
 import android.content.Intent;
 
-import ru.fendetra.securebox.Callback;
+import ru.fendetra.securebox.callback.Callback;
 import ru.fendetra.securebox.dialog.DialogHelper;
 
 /**

@@ -24,7 +24,7 @@ class DecryptResultHandler  implements Callback<String> {
 			// The stored record is dropped only when the source was deleted, so the list matches
 			// the files on disk.
 			if (activity.deleteCheckBox.isChecked()) {
-				ProviderHolder.getInstance().getProviderFactory().getEncryptedFileProvider().removeFile(activity, activity.file.getId());
+				ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().removeFile(activity, activity.file.getId());
 			}
 			Intent intent = new Intent(activity, EncryptedFilesActivity.class);
 			activity.startActivity(intent);
@@ -33,7 +33,7 @@ class DecryptResultHandler  implements Callback<String> {
 		} else {
 			// On failure, the list screen opens only after the error dialog is closed.
 			DialogHelper helper = new DialogHelper(activity);
-			helper.setOnCloseCallback(new Callback<Context>() {
+			helper.setCallback(new Callback<Context>() {
 				@Override
 				public void onResult(Context context) {
 					Intent intent = new Intent(activity, EncryptedFilesActivity.class);

@@ -12,7 +12,7 @@ import java.io.File;
 import ru.fendetra.securebox.adapter.item.AuditAction;
 import ru.fendetra.securebox.dialog.ProgressBarDialog;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
-import ru.fendetra.securebox.AsyncRunner;
+import ru.fendetra.securebox.task.AsyncRunner;
 
 /**
  * Encrypts a File picked through the file chooser (request 1234 in EncryptedFilesActivity).
@@ -31,7 +31,7 @@ public class EncryptFileActivity extends BaseActivity {
 		file = (File) extras.getSerializable("selected_item");
 
 		final String passphrase = ProviderHolder.getInstance().getProviderFactory()
-				.getLoginProvider().getLoggedInUser(this);
+				.getSessionProvider().getLoggedInUser(this);
 
 		final TextView fileName = (TextView) findViewById(R.id.fileName);
 		fileName.setText(file.getPath());
@@ -61,7 +61,7 @@ public class EncryptFileActivity extends BaseActivity {
                 ProviderHolder
 						.getInstance()
 						.getProviderFactory()
-						.getUserProvider()
+						.getUserDataProvider()
 						.addAuditRecord(EncryptFileActivity.this, passphrase,
 								AuditAction.ENCRYPT_FILE, file.getPath());
 			}

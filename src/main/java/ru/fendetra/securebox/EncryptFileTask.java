@@ -39,9 +39,9 @@ class EncryptFileTask implements Callable {
 			// The progress bar from the dialog is passed in so the cipher can report progress
 			// through the activity handler.
 			AesFileCipher encrypter = new AesFileCipher(activity.handler, (ProgressBar)dialog.getView().findViewById(R.id.progressBar));
-			String aesKeyB64Rsa = ProviderHolder.getInstance().getProviderFactory().getConfigProvider().getValue(activity, ConfigItems.AES_KEY.getName());
-			String privateKeyB64 = ProviderHolder.getInstance().getProviderFactory().getConfigProvider().getValue(activity, ConfigItems.PRIVATE_KEY.getName());
-			byte[] aesKey = CryptoUtils.rsaDecryptText(Base64Codec.decode(aesKeyB64Rsa), privateKeyB64);
+			String aesKeyB64Rsa = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(activity, ConfigItems.AES_KEY.getName());
+			String privateKeyB64 = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(activity, ConfigItems.PRIVATE_KEY.getName());
+			byte[] aesKey = CryptoUtils.rsaDecrypt(Base64Codec.decode(aesKeyB64Rsa), privateKeyB64);
 			encrypter.setKey(aesKey);
 			encrypter.encryptFile(activity.file, new File(activity.file.getPath() + ".secEnc"));
 			name = activity.file.getPath() + ".secEnc";

@@ -20,7 +20,7 @@ class EncryptResultHandler  implements Callback<String> {
 	@Override
 	public void onResult(String fileName) {
 		String name = fileName;
-		ProviderHolder.getInstance().getProviderFactory().getEncryptedFileProvider().addFile(activity, name);
+		ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().addFile(activity, name);
 		Intent intent = new Intent(activity, EncryptedFilesActivity.class);
 		activity.startActivity(intent);
 		activity.finish();

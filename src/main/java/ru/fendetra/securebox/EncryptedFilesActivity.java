@@ -13,7 +13,7 @@ import java.util.List;
 
 import ru.fendetra.securebox.adapter.FileListAdapter;
 import ru.fendetra.securebox.adapter.item.FileItem;
-import ru.fendetra.securebox.Callback;
+import ru.fendetra.securebox.callback.Callback;
 import ru.fendetra.securebox.dialog.DialogHelper;
 import ru.fendetra.securebox.file.chooser.FileChooserActivity;
 import ru.fendetra.securebox.file.chooser.util.FileChooserHelper;
@@ -35,17 +35,17 @@ public class EncryptedFilesActivity extends PaymentCheckActivity {
 
 	private void loadFiles() {
 		final String masterLogin = ProviderHolder.getInstance()
-				.getProviderFactory().getLoginProvider()
+				.getProviderFactory().getSessionProvider()
 				.getLoggedInUser(this);
 		// A master user passes null to getFiles instead of a login. Any other user passes their
 		// own login.
 		final String user = ProviderHolder.getInstance().getProviderFactory()
-				.getUserProvider().isMasterUser(this, masterLogin) ? null
+				.getUserDataProvider().isMasterUser(this, masterLogin) ? null
 				: masterLogin;
 
 		final ListView listView = (ListView) findViewById(R.id.fileListView);
 		final List<FileItem> files = ProviderHolder.getInstance()
-				.getProviderFactory().getFileProvider()
+				.getProviderFactory().getFileDataProvider()
 				.getFiles(this, user);
 
         // Must run before the adapter is built, so every row opens DecryptFileActivity.
@@ -66,7 +66,7 @@ public class EncryptedFilesActivity extends PaymentCheckActivity {
 				// This removes only the stored record. The in-memory list and adapter still show
 				// the item until the restart below.
 				ProviderHolder.getInstance().getProviderFactory()
-						.getFileProvider()
+						.getFileDataProvider()
 						.removeFile(this, item.getId());
 			}
 		}
@@ -138,7 +138,7 @@ public class EncryptedFilesActivity extends PaymentCheckActivity {
 			final Intent chooseFile1 = FileChooserHelper.createIntent();
 			final Intent intent1 = Intent.createChooser(chooseFile1,
 					getString(R.string.choose_file));
-			chooseFile1.putExtra(FileChooserActivity.EXTRA_FLAG, false);
+			chooseFile1.putExtra(FileChooserActivity.EXTRA_DIRECTORY_MODE, false);
 			try {
 				// Request code 1234 routes the result to encryption, and 12345 to decryption.
 				startActivityForResult(intent1, 1234);
@@ -150,7 +150,7 @@ public class EncryptedFilesActivity extends PaymentCheckActivity {
 			final Intent chooseFile2 = FileChooserHelper.createIntent();
 			final Intent intent2 = Intent.createChooser(chooseFile2,
 					getString(R.string.choose_file));
-			chooseFile2.putExtra(FileChooserActivity.EXTRA_FLAG, false);
+			chooseFile2.putExtra(FileChooserActivity.EXTRA_DIRECTORY_MODE, false);
 			try {
 				startActivityForResult(intent2, 12345);
 			} catch (final ActivityNotFoundException e) {

@@ -3,7 +3,7 @@ package ru.fendetra.securebox;
 import android.content.Context;
 import android.content.Intent;
 
-import ru.fendetra.securebox.Callback;
+import ru.fendetra.securebox.callback.Callback;
 
 /**
  * Runs after the hacker_warn message. It sends the user to MenuActivity and closes the checking

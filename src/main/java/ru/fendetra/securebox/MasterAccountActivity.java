@@ -9,8 +9,8 @@ import android.widget.EditText;
 
 import ru.fendetra.securebox.adapter.item.AuditAction;
 import ru.fendetra.securebox.dialog.DialogHelper;
-import ru.fendetra.securebox.CryptoException;
-import ru.fendetra.securebox.InvalidCryptoDataException;
+import ru.fendetra.securebox.error.CryptoException;
+import ru.fendetra.securebox.error.InvalidCryptoDataException;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
 
 /**
@@ -51,7 +51,7 @@ public class MasterAccountActivity extends BaseActivity {
 							ProviderHolder
 									.getInstance()
 									.getProviderFactory()
-									.getUserProvider()
+									.getUserDataProvider()
 									.createUser(
 											MasterAccountActivity.this,
 											loginField.getText().toString(),
@@ -63,7 +63,7 @@ public class MasterAccountActivity extends BaseActivity {
                             ProviderHolder
 									.getInstance()
 									.getProviderFactory()
-									.getUserProvider()
+									.getUserDataProvider()
 									.addAuditRecord(MasterAccountActivity.this, "",
                                             AuditAction.CREATE_USER,
 											getString(R.string.audit_master_account_create));

@@ -41,9 +41,9 @@ public class PayActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         progressDialog = new LoadingDialog(this);
-        productId = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getConfigValue(this,
+        productId = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(this,
                 ConfigItems.PAY_KEY.getName());
-        String advKey = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getConfigValue(this,
+        String advKey = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(this,
                 ConfigItems.ADV_KEY.getName());
         // billingService is built here with the ADV_KEY config value. The pay button and
         // onActivityResult both use it, so it has to exist before either can run.
@@ -86,7 +86,7 @@ public class PayActivity extends BaseActivity {
             // The payload is read from config on every click. isPayloadValid later compares
             // against this same value, so a PAYLOAD change between a purchase and its check makes
             // that purchase fail verification.
-            String payload = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getConfigValue(
+            String payload = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(
                     PayActivity.this, ConfigItems.PAYLOAD.getName());
             billingService
                     .a(
@@ -122,7 +122,7 @@ public class PayActivity extends BaseActivity {
             // Only a purchase of the configured product is stored. Any other product id produces
             // no message.
             if (info != null && info.b().equals(productId)) {
-                ProviderHolder.getInstance().getProviderFactory().getPaymentProvider().markPurchased(
+                ProviderHolder.getInstance().getProviderFactory().getSecureProvider().markPurchased(
                         PayActivity.this);
                 dialog.showMessage(getString(R.string.purchase_ok));
             }
@@ -134,7 +134,7 @@ public class PayActivity extends BaseActivity {
      */
     final boolean isPayloadValid(j info) {
         String payload = info.c();
-        String defPayload = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getConfigValue(this,
+        String defPayload = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(this,
                 ConfigItems.PAYLOAD.getName());
         if (defPayload.equals(payload)) {
             return true;
@@ -154,7 +154,7 @@ public class PayActivity extends BaseActivity {
                 j purchase = inv.a(productId);
                 boolean isPurchased = (purchase != null && isPayloadValid(purchase));
                 if (isPurchased) {
-                    ProviderHolder.getInstance().getProviderFactory().getPaymentProvider().markPurchased(
+                    ProviderHolder.getInstance().getProviderFactory().getSecureProvider().markPurchased(
                             PayActivity.this);
                     DialogHelper dialog = new DialogHelper(PayActivity.this);
                     dialog.setCallback(new Callback<Context>() {

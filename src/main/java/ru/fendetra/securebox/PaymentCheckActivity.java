@@ -30,8 +30,8 @@ public abstract class PaymentCheckActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		// payKey must be loaded before billingHelper starts, because PurchaseVerifyListener reads
 		// it.
-		payKey = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getConfigValue(this, ConfigItems.PAY_KEY.getName());
-		String advKey = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getConfigValue(this, ConfigItems.ADV_KEY.getName());
+		payKey = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(this, ConfigItems.PAY_KEY.getName());
+		String advKey = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(this, ConfigItems.ADV_KEY.getName());
 		billingHelper = new d(this, advKey);
 		billingHelper.a(new LicenseCheckListener(this));
 	}
@@ -42,7 +42,7 @@ public abstract class PaymentCheckActivity extends BaseActivity
 	boolean isPayloadValid(j inapp)
 	{
 		String signed = inapp.c();
-		String key = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getConfigValue(this, ConfigItems.PAYLOAD.getName());
+		String key = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(this, ConfigItems.PAYLOAD.getName());
 		return key.equals(signed);
 	}
 

@@ -31,12 +31,12 @@ class PurchaseVerifyListener
 		j inapp = inventory.a(activity.payKey);
 		if(inapp != null && activity.isPayloadValid(inapp))
 			payed = true;
-		boolean isFirst = ProviderHolder.getInstance().getProviderFactory().getLicenseProvider().shouldWarn(activity);
+		boolean isFirst = ProviderHolder.getInstance().getProviderFactory().getSecureProvider().shouldWarn(activity);
 		if(!payed && isFirst)
 		{
 			// The warning is marked before it shows, so a later check sees shouldWarn cleared even
 			// if this dialog is left.
-			ProviderHolder.getInstance().getProviderFactory().getLicenseProvider().markWarned(activity);
+			ProviderHolder.getInstance().getProviderFactory().getSecureProvider().markWarned(activity);
 			DialogHelper helper = new DialogHelper(activity);
 			helper.setCallback(new HackerWarnDoneCallback(this));
 			helper.showMessage(activity.getString(R.string.hacker_warn));

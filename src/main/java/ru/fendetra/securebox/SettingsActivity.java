@@ -41,10 +41,10 @@ public class SettingsActivity extends PreferenceActivity {
         TextView title = (TextView) findViewById(R.id.title);
         title.setText(getString(R.string.settings));
         TextView loginInfo = (TextView) findViewById(R.id.login_info);
-        boolean isLoggedIn = ProviderHolder.getInstance().getProviderFactory().getAuthProvider().isLoggedIn(this);
+        boolean isLoggedIn = ProviderHolder.getInstance().getProviderFactory().getSessionProvider().isLoggedIn(this);
         if (isLoggedIn) {
-            String curUserLogin = ProviderHolder.getInstance().getProviderFactory().getAuthProvider()
-                    .getCurrentLogin(this);
+            String curUserLogin = ProviderHolder.getInstance().getProviderFactory().getSessionProvider()
+                    .getLoggedInUser(this);
             loginInfo.setText(getString(R.string.logged_as) + " " + curUserLogin);
         } else {
             loginInfo.setText(null);
@@ -78,7 +78,7 @@ public class SettingsActivity extends PreferenceActivity {
                 ChoiceDialog dialog = new ChoiceDialog(SettingsActivity.this) {
                     @Override
                     public void onPositive() {
-                        ProviderHolder.getInstance().getProviderFactory().getDataProvider().clearAudit(
+                        ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().clearAudit(
                                 SettingsActivity.this);
                         DialogHelper dialog = new DialogHelper(SettingsActivity.this);
                         dialog.showMessage(getString(R.string.audit_deleted));
@@ -92,9 +92,9 @@ public class SettingsActivity extends PreferenceActivity {
             }
         });
 
-        String curUserLogin = ProviderHolder.getInstance().getProviderFactory().getAuthProvider()
-                .getCurrentLogin(this);
-        boolean hasAuditData = ProviderHolder.getInstance().getProviderFactory().getDataProvider().hasAuditRecords(
+        String curUserLogin = ProviderHolder.getInstance().getProviderFactory().getSessionProvider()
+                .getLoggedInUser(this);
+        boolean hasAuditData = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().hasAuditRecords(
                 this, curUserLogin);
         // The clear button is hidden when the current login has no audit records. This is checked
         // only when the screen is created.
@@ -126,7 +126,7 @@ public class SettingsActivity extends PreferenceActivity {
      * preference accepts the value.
      */
     final boolean applyLanguage(Object newValue) {
-        ProviderHolder.getInstance().getProviderFactory().getDataProvider().setConfigValue(this,
+        ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().setConfigValue(this,
                 ConfigItems.LANGUAGE.getName(), newValue.toString());
         
         Locale locale = new Locale(newValue.toString());
@@ -154,7 +154,7 @@ public class SettingsActivity extends PreferenceActivity {
             dialog.showMessage(getString(R.string.session_timeout_validation_error));
         } else {
             result = true;
-            ProviderHolder.getInstance().getProviderFactory().getDataProvider().setConfigValue(this,
+            ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().setConfigValue(this,
                     ConfigItems.SESSION_TIMEOUT.getName(), newValue.toString());
         }
         return result;
@@ -167,7 +167,7 @@ public class SettingsActivity extends PreferenceActivity {
      */
     protected void logout() {
         try {
-            ProviderHolder.getInstance().getProviderFactory().getAuthProvider().logout(this);
+            ProviderHolder.getInstance().getProviderFactory().getSessionProvider().logout(this);
             Intent intent = new Intent(getApplicationContext(), StartActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

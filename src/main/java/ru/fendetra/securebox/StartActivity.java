@@ -30,15 +30,15 @@ public class StartActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ProviderHolder.getInstance().getProviderFactory().getDataProvider().isMasterAccountRequired(this)) {
+        if (ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().isMasterAccountRequired(this)) {
             Intent intent = new Intent(this, MasterAccountActivity.class);
             startActivity(intent);
             finish();
         } else {
             boolean isLoggedIn = ProviderHolder.getInstance().getProviderFactory()
-                    .getAuthProvider().isLoggedIn(this);
+                    .getSessionProvider().isLoggedIn(this);
             boolean sessionExpired = ProviderHolder.getInstance().getProviderFactory()
-                    .getAuthProvider().isSessionExpired(this);
+                    .getSessionProvider().isSessionExpired(this);
             if (isLoggedIn && !sessionExpired) {
                 // The saved language is applied before MenuActivity starts, so that screen opens
                 // in the chosen locale.
@@ -73,12 +73,12 @@ public class StartActivity extends BaseActivity {
                                 // A failed login arrives as DecryptionException. The success audit
                                 // record is written only after login returns normally.
                                 ProviderHolder.getInstance().getProviderFactory()
-                                        .getAuthProvider().login(StartActivity.this,
+                                        .getSessionProvider().login(StartActivity.this,
                                                 loginField.getText()
                                                         .toString(),
                                                 passwordField.getText()
                                                         .toString());
-                                ProviderHolder.getInstance().getProviderFactory().getDataProvider().addAuditRecord(
+                                ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().addAuditRecord(
                                         StartActivity.this,
                                         loginField.getText().toString(),
                                         AuditAction.LOGIN_ATTEMPT,
@@ -91,7 +91,7 @@ public class StartActivity extends BaseActivity {
                                 finish();
                             } catch (DecryptionException e) {
                                 // Failed attempts are audited under the login exactly as typed.
-                                ProviderHolder.getInstance().getProviderFactory().getDataProvider().addAuditRecord(
+                                ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().addAuditRecord(
                                         StartActivity.this,
                                         loginField.getText().toString(),
                                         AuditAction.LOGIN_ATTEMPT,
@@ -142,7 +142,7 @@ public class StartActivity extends BaseActivity {
     }
 
     final void applySavedLanguage() {
-        String language = ProviderHolder.getInstance().getProviderFactory().getDataProvider().loadConfigValue(this,
+        String language = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().loadConfigValue(this,
                 ConfigItems.LANGUAGE.getName());
         // With "def" no locale is set and the current resources configuration is left as it is.
         if (!language.equals("def")) {

@@ -38,7 +38,7 @@ public class TemplateActivity extends BaseActivity {
 
     private void loadTemplates() {
         ListView templateListView = (ListView) findViewById(R.id.templateList);
-        List<Template> templates = ProviderHolder.getInstance().getProviderFactory().getDataProvider()
+        List<Template> templates = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider()
                 .getTemplates(this);
         bindTemplateActions(templates);
         templateAdapter = new TemplateListAdapter(this, templates);
@@ -100,7 +100,7 @@ public class TemplateActivity extends BaseActivity {
                 nameField = (EditText) getView().findViewById(R.id.fieldName);
                 if (validateName()) {
                     try {
-                        ProviderHolder.getInstance().getProviderFactory().getDataProvider()
+                        ProviderHolder.getInstance().getProviderFactory().getUserDataProvider()
                                 .addTemplate(TemplateActivity.this,
                                         nameField.getText().toString(),
                                         null);

@@ -47,7 +47,7 @@ public class TemplateEditActivity extends BaseActivity {
         TextView title = (TextView)findViewById(R.id.currentCell);
         title.setText(getString(R.string.template_name) + " : " + template.getName());
         cellFields = ProviderHolder.getInstance().getProviderFactory()
-				.getDataProvider().getCellFields(this, template.getId());
+				.getUserDataProvider().getTemplateFields(this, template.getId());
         ListView fields = (ListView)findViewById(R.id.fieldsList);
         // The adapter wraps the same list instance, so changes to cellFields show after
         // notifyDataSetChanged().
@@ -61,7 +61,7 @@ public class TemplateEditActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Persists the template together with the current field list, including unsaved
 				// additions and removals.
-				ProviderHolder.getInstance().getProviderFactory().getDataProvider().saveTemplate(TemplateEditActivity.this, template, cellFields);
+				ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().saveTemplate(TemplateEditActivity.this, template, cellFields);
 				Intent intent = new Intent(TemplateEditActivity.this, TemplateActivity.class);
 				startActivity(intent);
 				finish();	
@@ -102,7 +102,7 @@ public class TemplateEditActivity extends BaseActivity {
 					// Deletes the template and returns to the template list. This happens only
 					// after the user confirms.
 					ProviderHolder.getInstance().getProviderFactory()
-					.getDataProvider().deleteTemplate(TemplateEditActivity.this, template);
+					.getUserDataProvider().deleteTemplate(TemplateEditActivity.this, template);
 					Intent intent = new Intent(TemplateEditActivity.this, TemplateActivity.class);
 					TemplateEditActivity.this.startActivity(intent);
 					TemplateEditActivity.this.finish();	

@@ -15,7 +15,7 @@ import ru.fendetra.securebox.adapter.item.AuditAction;
 import ru.fendetra.securebox.adapter.item.UserItem;
 import ru.fendetra.securebox.dialog.ChoiceDialog;
 import ru.fendetra.securebox.dialog.DialogHelper;
-import ru.fendetra.securebox.CryptoException;
+import ru.fendetra.securebox.error.CryptoException;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
 
 /**
@@ -40,7 +40,7 @@ public class UserManagementActivity extends BaseActivity {
     private void loadUsers() {
     	userListView = (ListView) findViewById(R.id.actionsListView);
     	List<UserItem> users = ProviderHolder.getInstance().getProviderFactory()
-				.getUserProvider().getUsers(this);
+				.getUserDataProvider().getUsers(this);
         userAdapter = new UserListAdapter(this, users);
         userListView.setAdapter(userAdapter);
         userListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -70,7 +70,7 @@ public class UserManagementActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
     	super.onCreateOptionsMenu(menu);
     	// The add item exists only if canAddAccount allows it for the current login.
-    	if (ProviderHolder.getInstance().getProviderFactory().getDataProvider().canAddAccount(this, login)) {
+    	if (ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().isMasterUser(this, login)) {
     		MenuItem create = menu.add(Menu.NONE, R.id.addAccount, 1, R.id.addAccount);
         	create.setTitle(R.string.add_account);
         	create.setIcon(R.drawable.add_64);
@@ -98,11 +98,11 @@ public class UserManagementActivity extends BaseActivity {
 						return;
 					}
 					try {
-						ProviderHolder.getInstance().getProviderFactory().getDataProvider()
+						ProviderHolder.getInstance().getProviderFactory().getUserDataProvider()
 						.createUser(UserManagementActivity.this, login.getText().toString(), password.getText().toString(), false);	
 						// An audit entry is written only after createUser returns without
 						// CryptoException.
-						ProviderHolder.getInstance().getProviderFactory().getDataProvider().logAudit(UserManagementActivity.this,
+						ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().addAuditRecord(UserManagementActivity.this,
 								UserManagementActivity.this.login, AuditAction.CREATE_USER, login.getText().toString());
 					} catch (CryptoException e) {
 						(new DialogHelper(UserManagementActivity.this)).showMessage(UserManagementActivity.this.getString(R.string.error_user_exit));

@@ -44,7 +44,7 @@ public abstract class ActionListAdapter<T extends ListItem> extends GenericListA
 					if (ProviderHolder.getInstance().getProviderFactory().getSessionProvider().isSessionExpired(context)) {
 						DialogHelper dialogHelper = new DialogHelper(context);
 						dialogHelper.showMessage(context.getString(R.string.session_expired));
-						dialogHelper.setOnCloseCallback(new Callback<Context>() {
+						dialogHelper.setCallback(new Callback<Context>() {
 							@Override
 							public void onResult(Context activity) {
 								returnToStart();
@@ -76,7 +76,7 @@ public abstract class ActionListAdapter<T extends ListItem> extends GenericListA
 	 */
 	protected void returnToStart() {
 		try {
-			ProviderHolder.getInstance().getProviderFactory().getSessionProvider().closeSession(context);
+			ProviderHolder.getInstance().getProviderFactory().getSessionProvider().logout(context);
 			Intent intent = new Intent(context, StartActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(intent);

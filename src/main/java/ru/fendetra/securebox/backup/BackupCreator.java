@@ -1,6 +1,6 @@
 package ru.fendetra.securebox.backup;
 
-import a.a.a.e.l;
+import net.lingala.zip4j.model.ZipParameters;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -55,46 +55,46 @@ public class BackupCreator implements Callable {
 	}
 
 	@Override
-	public Object call() throws a.a.a.c.a_2, UnsupportedEncodingException, CloneNotSupportedException {
+	public Object call() throws net.lingala.zip4j.exception.ZipException, UnsupportedEncodingException, CloneNotSupportedException {
 		return createBackup();
 	}
 
-	public File createBackup() throws a.a.a.c.a_2, UnsupportedEncodingException, CloneNotSupportedException {
+	public File createBackup() throws net.lingala.zip4j.exception.ZipException, UnsupportedEncodingException, CloneNotSupportedException {
 		AggregateBackupObject backup = new AggregateBackupObject();
 		
 		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_audit_in_progress)));
-		List<AuditItem> auditList = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getAudit(context,
+		List<AuditItem> auditList = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getAuditItems(context,
 				null, 1, 2000);
 		backup.setAudit(auditList);
 		// Recorded before the backup list is read, so the exported list already contains this
 		// backup.
-		ProviderHolder.getInstance().getProviderFactory().getBackupProvider().addBackup(context, path);
+		ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().addBackup(context, path);
 		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_backup_in_progress)));
-		List<BackupItem> bupList = ProviderHolder.getInstance().getProviderFactory().getBackupProvider().getBackups(context);
+		List<BackupItem> bupList = ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().listBackups(context);
 		backup.setBackups(bupList);
 		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_categories_in_progress)));
-		List<CategoryItem> categoriesList = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getCategories(context, null);
+		List<CategoryItem> categoriesList = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getCategories(context, null);
 		backup.setCategories(categoriesList);
 		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_categories_data_in_progress)));
-		List<SecureCell> cellsList = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getCells(context, null);
+		List<SecureCell> cellsList = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getCells(context, null);
 		backup.setCells(cellsList);
 		// Cells and their fields are exported as separate lists. The restore inserts them
 		// separately as well.
-		List<CellField> cellFieldsList = ProviderHolder.getInstance().getProviderFactory().getBackupProvider().getFields(context);
+		List<CellField> cellFieldsList = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getCellFields(context, null);
         backup.setFields(cellFieldsList);
 		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_template_in_progress)));
-		List<Template> templateList = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getTemplates(context);
+		List<Template> templateList = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getTemplates(context);
 		backup.setTemplates(templateList);
-        List<CellField> templateDataList = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getTemplateData(context, null);
+        List<CellField> templateDataList = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getTemplateFields(context, null);
         backup.setTemplateData(templateDataList);
 		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_config_in_progress)));
-		List<DetailItem> configList = ProviderHolder.getInstance().getProviderFactory().getDataProvider().getConfig(context);
+		List<DetailItem> configList = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfig(context);
 		backup.setConfig(configList);
 		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_enc_files_in_progress)));
-		List<FileItem> fileList = ProviderHolder.getInstance().getProviderFactory().getBackupProvider().getFiles(context, null);
+		List<FileItem> fileList = ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().getFiles(context, null);
 		backup.setFiles(fileList);
 		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_user_data_in_progress)));
-		List<UserItem> userList = ProviderHolder.getInstance().getProviderFactory().getUserProvider().getUsers(context);
+		List<UserItem> userList = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getUsers(context);
 		backup.setUsers(userList);
 
 		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_create_file)));
@@ -104,18 +104,18 @@ public class BackupCreator implements Callable {
 		String result = jsonMapper.toJson(backup);
 
 		// pack the JSON into the zip file, protected with the configured zip key
-		a.a.a.a.c zipFile = new a.a.a.a.c(path);
-		l zipParameters = new l();
-		zipParameters.a(8);
-		zipParameters.b(backupFileName);
-		zipParameters.b(true);
-		zipParameters.a(true);
-		zipParameters.b(0);
+		net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(path);
+		ZipParameters zipParameters = new ZipParameters();
+		zipParameters.setCompressionMethod(8);
+		zipParameters.setFileNameInZip(backupFileName);
+		zipParameters.setSourceExternalStream(true);
+		zipParameters.setEncryptFiles(true);
+		zipParameters.setEncryptionMethod(0);
 		// The key comes from the current config. BackupRestorer reads the key the same way, so a
 		// restore needs that same key configured.
-		zipParameters.a(ProviderHolder.getInstance().getProviderFactory().getDataProvider().getConfigValue(context, ConfigItems.ZIP_KEY.getName()));
+		zipParameters.setPassword(ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(context, ConfigItems.ZIP_KEY.getName()));
 		// The JSON is encoded as UTF-8 bytes.
-		zipFile.a(new ByteArrayInputStream(result.getBytes("UTF-8")), zipParameters);
+		zipFile.addStream(new ByteArrayInputStream(result.getBytes("UTF-8")), zipParameters);
 
 		// The caller receives this File as the task result.
 		return new File(path);

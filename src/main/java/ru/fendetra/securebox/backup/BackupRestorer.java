@@ -1,6 +1,6 @@
 package ru.fendetra.securebox.backup;
 
-import a.a.a.e.f;
+import net.lingala.zip4j.model.FileHeader;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -49,24 +49,24 @@ public class BackupRestorer implements Callable {
 	}
 
     @Override
-    public Object call() throws a.a.a.c.a_2, IOException, CloneNotSupportedException {
+    public Object call() throws net.lingala.zip4j.exception.ZipException, IOException, CloneNotSupportedException {
         return restoreBackup();
     }
 
-	public Boolean restoreBackup() throws a.a.a.c.a_2, IOException, CloneNotSupportedException {
+	public Boolean restoreBackup() throws net.lingala.zip4j.exception.ZipException, IOException, CloneNotSupportedException {
         handler.post(new RestoreProgressUpdater(this, context.getString(R.string.backup_extract_data)));
-        a.a.a.a.c zipFile = new a.a.a.a.c(path);
+        net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(path);
         // The key is read from the current config before clearData runs. The archive must have
         // been written with the key configured now.
-        zipFile.a(ProviderHolder.getInstance().getProviderFactory().getDataProvider().getConfigValue(context, ConfigItems.ZIP_KEY.getName()));
-        f fileHeader = zipFile
-                .b(BackupCreator.backupFileName);
+        zipFile.setPassword(ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(context, ConfigItems.ZIP_KEY.getName()));
+        FileHeader fileHeader = zipFile
+                .getFileHeader(BackupCreator.backupFileName);
 
         // No matching entry: stop before any data is touched.
         if(fileHeader == null)
             return false;
 
-        InputStream is = zipFile.a(fileHeader);
+        InputStream is = zipFile.getInputStream(fileHeader);
 
         // readLine drops line breaks and the lines are joined directly. Valid JSON keeps its
         // meaning because newlines inside strings must be escaped.
@@ -85,38 +85,38 @@ public class BackupRestorer implements Callable {
         handler.post(new RestoreProgressUpdater(this, context.getString(R.string.backup_clear_current_data)));
 		// Must stay after both checks, so a missing or unreadable backup never erases current
 		// data.
-		ProviderHolder.getInstance().getProviderFactory().getBackupProvider().clearData(context);
+		ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().clearData(context);
 
         handler.post(new RestoreProgressUpdater(this, context.getString(R.string.backup_restore_data)));
         List<AuditItem> auditList = aggregateBackupObject.getAudit();
         // Each section is optional; a list absent from the JSON is skipped instead of failing.
         if(auditList != null){
             for(AuditItem item : auditList){
-                ProviderHolder.getInstance().getProviderFactory().getBackupProvider().insertAudit(context, item);
+                ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().insertAudit(context, item);
             }
         }
         List<BackupItem> backupList = aggregateBackupObject.getBackups();
         if(backupList != null){
             for(BackupItem item : backupList){
-                ProviderHolder.getInstance().getProviderFactory().getBackupProvider().insertBackup(context, item);
+                ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().insertBackup(context, item);
             }
         }
         List<CategoryItem> categoryList = aggregateBackupObject.getCategories();
         if(categoryList != null){
             for(CategoryItem item : categoryList){
-                ProviderHolder.getInstance().getProviderFactory().getBackupProvider().insertCategory(context, item);
+                ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().insertCategory(context, item);
             }
         }
         List<SecureCell> cellList = aggregateBackupObject.getCells();
         if(cellList != null){
             for(SecureCell item : cellList){
-                ProviderHolder.getInstance().getProviderFactory().getBackupProvider().insertCell(context, item);
+                ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().insertCell(context, item);
             }
         }
         List<DetailItem> configList = aggregateBackupObject.getConfig();
         if(configList != null){
             for(DetailItem item : configList){
-                ProviderHolder.getInstance().getProviderFactory().getBackupProvider().insertConfig(context, item);
+                ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().insertConfig(context, item.getName(), item.getValue());
 				// Besides the database, the session timeout is copied into default
 				// SharedPreferences under "timeout". Commit blocks, which is acceptable on this
 				// worker thread.
@@ -131,31 +131,31 @@ public class BackupRestorer implements Callable {
         List<CellField> fieldList = aggregateBackupObject.getFields();
         if(fieldList != null){
             for(CellField item : fieldList){
-                ProviderHolder.getInstance().getProviderFactory().getBackupProvider().insertField(context, item);
+                ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().insertField(context, item);
             }
         }
         List<FileItem> fileList = aggregateBackupObject.getFiles();
         if(fileList != null){
             for(FileItem item : fileList){
-                ProviderHolder.getInstance().getProviderFactory().getBackupProvider().insertFile(context, item);
+                ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().insertFile(context, item);
             }
         }
         List<CellField> templateDataLIst = aggregateBackupObject.getTemplateData();
         if(templateDataLIst != null){
             for(CellField item : templateDataLIst){
-                ProviderHolder.getInstance().getProviderFactory().getBackupProvider().insertTemplateData(context, item);
+                ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().insertTemplateData(context, item);
             }
         }
         List<UserItem> userList = aggregateBackupObject.getUsers();
         if(userList != null){
             for(UserItem item : userList){
-                ProviderHolder.getInstance().getProviderFactory().getBackupProvider().insertUser(context, item);
+                ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().insertUser(context, item);
             }
         }
         List<Template> templateList = aggregateBackupObject.getTemplates();
         if(templateList != null){
             for(Template item : templateList){
-                ProviderHolder.getInstance().getProviderFactory().getBackupProvider().insertTemplate(context, item);
+                ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().insertTemplate(context, item);
             }
         }
 		// Reached only after every present section has been inserted.

@@ -7,5 +7,5 @@ import java.io.IOException;
  * returns Object.
  */
 public interface Callable <T> {
-	T call() throws a.a.a.c.a_2, IOException, CloneNotSupportedException;
+	T call() throws net.lingala.zip4j.exception.ZipException, IOException, CloneNotSupportedException;
 }

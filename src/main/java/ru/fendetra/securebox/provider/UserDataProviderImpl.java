@@ -49,11 +49,11 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public boolean hasUserData(Context context) {
+    public boolean isMasterAccountRequired(Context context) {
         // True only when the FIRST_START config value is exactly "true". A missing row (null) or
         // any other text gives false.
         boolean result = false;
-        final String hash = getPasswordHash(context, ConfigItems.FIRST_START.getName());
+        final String hash = loadConfigValue(context, ConfigItems.FIRST_START.getName());
         if (null != hash && hash.equals("true")) {
             result = true;
         }
@@ -61,12 +61,12 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public void saveUserFieldChecked(Context context, String login,
+    public void createUser(Context context, String login,
                                      String password, boolean isAdmin) throws InvalidCryptoDataException {
         // This runs before the duplicate-login check, so FIRST_START is already "false" even if
         // the method then throws.
         if (isAdmin) {
-            updateUserField(context, ConfigItems.FIRST_START.getName(), "false");
+            setConfigValue(context, ConfigItems.FIRST_START.getName(), "false");
         }
         ContentResolver contentResolver = context.getContentResolver();
         String loginDb = null;
@@ -84,12 +84,12 @@ public class UserDataProviderImpl implements UserDataProvider {
         ContentValues values = new ContentValues();
         values.put("USER_NAME", login);
         // The password is stored encrypted by the crypto provider, never as plain text.
-        values.put("PASSWORD", ProviderHolder.getInstance().getProviderFactory().getCryptoProvider().encrypt(context, password));
+        values.put("PASSWORD", ProviderHolder.getInstance().getProviderFactory().getSecureProvider().encrypt(context, password));
         Date now = new Date();
         // LAST_LOGIN and LAST_ACTION start out with the same timestamp.
         values.put("LAST_LOGIN", FormatUtils.formatDate(now));
         values.put("LAST_ACTION", FormatUtils.formatDate(now));
-        // ADMIN is stored as the text "true"/"false". hasUser and listDetailItemsByName compare
+        // ADMIN is stored as the text "true"/"false". isMasterUser and getUserDetails compare
         // against that text.
         values.put("ADMIN", isAdmin ? "true" : "false");
         values.put("ACTIVE", false);
@@ -97,7 +97,7 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public boolean hasUser(Context context, String login) {
+    public boolean isMasterUser(Context context, String login) {
         // Returns true only for an existing user whose ADMIN column is "true". An unknown login or
         // a non-admin user gives false.
         ContentResolver contentResolver = context.getContentResolver();
@@ -112,12 +112,12 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public void addAuditEntry(Context context, String login, AuditAction action, String ctx) {
+    public void addAuditRecord(Context context, String login, AuditAction action, String ctx) {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("USER_NAME", login);
         values.put("TIME", FormatUtils.formatDate(new Date()));
-        // Stored with toString() and read back in listAuditItems with AuditAction.fromName, so the
+        // Stored with toString() and read back in getAuditItems with AuditAction.fromName, so the
         // two must produce and accept the same names.
         values.put("ACTION", action.toString());
         values.put("CONTEXT_DATA", ctx);
@@ -125,14 +125,14 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public void clearUserData(Context context) {
+    public void clearAudit(Context context) {
         // Deletes every audit row for all users. User, category and config rows are left in place.
         ContentResolver contentResolver = context.getContentResolver();
         contentResolver.delete(AuditProvider.contentUri, null, null);
     }
 
     @Override
-    public List<DetailItem> listDetailItemsByName(Context context, String userName) {
+    public List<DetailItem> getUserDetails(Context context, String userName) {
         // Empty list when the user is not found. Otherwise it holds three entries in fixed order:
         // login, status, last login time.
         List<DetailItem> detailItems = new ArrayList<DetailItem>();
@@ -155,14 +155,14 @@ public class UserDataProviderImpl implements UserDataProvider {
      * their cells, so they must go before the cells do.
      */
     @Override
-    public void removeUser(Context context, String userName) {
+    public void deleteUser(Context context, String userName) {
         ContentResolver contentResolver = context.getContentResolver();
         contentResolver.delete(UserProvider.contentUri, "USER_NAME = ?",
                 new String[]{userName});
-        List<CategoryItem> categoryItems = listCategories(context, userName);
+        List<CategoryItem> categoryItems = getCategories(context, userName);
 
         for (CategoryItem categoryItem : categoryItems) {
-            final List<SecureCell> secureCells = listCellsByCategory(context, categoryItem.getId());
+            final List<SecureCell> secureCells = getCells(context, categoryItem.getId());
             for (SecureCell cell : secureCells) {
                 contentResolver.delete(ItemFieldsProvider.contentUri, "ITEM_ID = ?",
                         new String[]{cell.getId().toString()});
@@ -175,18 +175,18 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public void updateCellField(Context context, String key, String value) {
+    public void changePassword(Context context, String key, String value) {
         // Despite the parameter names, this re-encrypts and replaces the PASSWORD of the user
         // whose USER_NAME equals key.
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
-        values.put("PASSWORD", ProviderHolder.getInstance().getProviderFactory().getCryptoProvider().encrypt(context, value));
+        values.put("PASSWORD", ProviderHolder.getInstance().getProviderFactory().getSecureProvider().encrypt(context, value));
         contentResolver.update(UserProvider.contentUri, values, "USER_NAME = ?",
                 new String[]{key});
     }
 
     @Override
-    public List<AuditItem> listAuditItems(Context context, String key, int offset, int limit) {
+    public List<AuditItem> getAuditItems(Context context, String key, int offset, int limit) {
         List<AuditItem> detailItems = new ArrayList<AuditItem>();
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = contentResolver.query(AuditProvider.contentUri,
@@ -218,7 +218,7 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public List<CategoryItem> listCategories(Context context, String userName) {
+    public List<CategoryItem> getCategories(Context context, String userName) {
         final List<CategoryItem> result = new ArrayList<CategoryItem>();
         ContentResolver contentResolver = context.getContentResolver();
         // A null userName lists categories of every owner. Rows come in _id order, oldest first.
@@ -256,7 +256,7 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public void renameCategory(Context context, CategoryItem item, String oldValue) throws KeyGenerationException {
+    public void updateCategory(Context context, CategoryItem item, String oldValue) throws KeyGenerationException {
         ContentResolver contentResolver = context.getContentResolver();
         // Looks for another category of the same owner that already has the new name. Keeping the
         // old name passes because of the <> oldValue term.
@@ -303,7 +303,7 @@ public class UserDataProviderImpl implements UserDataProvider {
         // Deletes field rows first, because they are found through the cell list. Then it removes
         // the cells by category id, and last the category row by owner and name.
         ContentResolver contentResolver = context.getContentResolver();
-        final List<SecureCell> secureCells = listCellsByCategory(context, item.getId());
+        final List<SecureCell> secureCells = getCells(context, item.getId());
         for (SecureCell cell : secureCells) {
             contentResolver.delete(ItemFieldsProvider.contentUri, "ITEM_ID = ?",
                     new String[]{cell.getId().toString()});
@@ -315,7 +315,7 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public List<SecureCell> listCellsByCategory(Context context, Integer id) {
+    public List<SecureCell> getCells(Context context, Integer id) {
         final List<SecureCell> result = new ArrayList<SecureCell>();
         ContentResolver contentResolver = context.getContentResolver();
         // A null id lists cells of all categories. Rows come in _id order.
@@ -341,7 +341,7 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public List<CellField> listCellFields(Context context, Integer id) {
+    public List<CellField> getCellFields(Context context, Integer id) {
         List<CellField> result = new ArrayList<CellField>();
         ContentResolver contentResolver = context.getContentResolver();
         Cursor c = contentResolver.query(ItemFieldsProvider.contentUri, new String[]{"_id", "ITEM_ID",
@@ -355,9 +355,9 @@ public class UserDataProviderImpl implements UserDataProvider {
                     .setFieldType(c.getString(3))
                     .setFieldName(c.getString(4));
             // Empty or missing stored values are left unset instead of being decrypted.
-            // addSecureCell never writes FIELD_VALUE for an empty value.
+            // addCell never writes FIELD_VALUE for an empty value.
             if (null != fieldValue && !fieldValue.isEmpty()) {
-                field.setFieldValue(ProviderHolder.getInstance().getProviderFactory().getCryptoProvider().decrypt(context, fieldValue));
+                field.setFieldValue(ProviderHolder.getInstance().getProviderFactory().getSecureProvider().decrypt(context, fieldValue));
             }
             result.add(field);
         }
@@ -366,7 +366,7 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public List<Template> listTemplates(Context context) {
+    public List<Template> getTemplates(Context context) {
         prepareTemplates(context);
         final List<Template> result = new ArrayList<Template>();
         ContentResolver contentResolver = context.getContentResolver();
@@ -383,7 +383,7 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public List<CellField> listCellFieldsByTemplate(Context context, Integer templateId) {
+    public List<CellField> getTemplateFields(Context context, Integer templateId) {
         List<CellField> result = new ArrayList<CellField>();
         ContentResolver contentResolver = context.getContentResolver();
         // A null templateId returns the fields of every template. The ids set here are template
@@ -407,7 +407,7 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public void addSecureCell(Context context, SecureCell cell) {
+    public void addCell(Context context, SecureCell cell) {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("CATEGORY_ID", cell.getCategory().getId());
@@ -433,7 +433,7 @@ public class UserDataProviderImpl implements UserDataProvider {
                 // Null or empty values leave FIELD_VALUE out of the row. Only non-empty values are
                 // encrypted.
                 if (null != field.getFieldValue() && !field.getFieldValue().isEmpty()) {
-                    fieldValues.put("FIELD_VALUE", ProviderHolder.getInstance().getProviderFactory().getCryptoProvider().encrypt(context,
+                    fieldValues.put("FIELD_VALUE", ProviderHolder.getInstance().getProviderFactory().getSecureProvider().encrypt(context,
                             field.getFieldValue()));
                 }
                 contentResolver.insert(ItemFieldsProvider.contentUri, fieldValues);
@@ -442,7 +442,7 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public void saveCellFields(Context context, String name, List<CellField> fields) throws IntegrityException {
+    public void addTemplate(Context context, String name, List<CellField> fields) throws IntegrityException {
         ContentResolver contentResolver = context.getContentResolver();
         Cursor c = contentResolver.query(CellTemplateProvider.contentUri, new String[]{"_id"},
                 "TEMPLATE_NAME = ?", new String[]{name}, null);
@@ -474,7 +474,7 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public void deleteSecureCell(Context context, SecureCell cell) {
+    public void updateCell(Context context, SecureCell cell) {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         // CATEGORY_ID is only written when the cell has a category, so the cell otherwise keeps
@@ -509,7 +509,7 @@ public class UserDataProviderImpl implements UserDataProvider {
                 // For an update with an empty value, FIELD_VALUE is left out, so the previously
                 // stored encrypted value remains.
                 if (null != field.getFieldValue() && !field.getFieldValue().isEmpty()) {
-                    fieldValues.put("FIELD_VALUE", ProviderHolder.getInstance().getProviderFactory().getCryptoProvider().encrypt(context,
+                    fieldValues.put("FIELD_VALUE", ProviderHolder.getInstance().getProviderFactory().getSecureProvider().encrypt(context,
                             field.getFieldValue()));
                 }
                 if (null == field.getId()) {
@@ -541,7 +541,7 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public void updateSecureCell(Context context, SecureCell cell) {
+    public void deleteCell(Context context, SecureCell cell) {
         // Deletes the cell row. Its field rows are removed only when the passed cell has a
         // non-null field list.
         ContentResolver contentResolver = context.getContentResolver();
@@ -554,7 +554,7 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public void addTemplateWithFields(Context context, Template template, List<CellField> fields) {
+    public void saveTemplate(Context context, Template template, List<CellField> fields) {
         ContentResolver contentResolver = context.getContentResolver();
         if (null != fields) {
             List<String> holders = new ArrayList<String>();
@@ -586,7 +586,7 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public void addTemplate(Context context, Template template) {
+    public void deleteTemplate(Context context, Template template) {
         // Removes the template's field rows first, then the template row itself.
         ContentResolver contentResolver = context.getContentResolver();
         contentResolver.delete(TemplateDataProvider.contentUri, "TEMPLATE_ID =?",
@@ -596,7 +596,7 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public List<DetailItem> listDetailItems(Context context) {
+    public List<DetailItem> getConfig(Context context) {
         // Lists every config row as a name/value pair, in the provider's default order.
         List<DetailItem> result = new ArrayList<DetailItem>();
         ContentResolver contentResolver = context.getContentResolver();
@@ -613,7 +613,7 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public String getPasswordHash(Context context, String key) {
+    public String loadConfigValue(Context context, String key) {
         String result = null;
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = contentResolver.query(ConfigProvider.contentUri,
@@ -626,13 +626,13 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public String getUserSalt(final Context context, final String key) {
+    public String getConfigValue(final Context context, final String key) {
         // Decodes a value written by saveUserField, which encodes with CryptoUtils.encodeText.
-        return CryptoUtils.decodeText(getPasswordHash(context, key));
+        return CryptoUtils.decodeText(loadConfigValue(context, key));
     }
 
     @Override
-    public void updateDetailItem(Context context, String paramName, String value) {
+    public void insertConfig(Context context, String paramName, String value) {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues(2);
         values.put("PARAM_NAME", paramName);
@@ -641,7 +641,7 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public void updateUserField(Context context, String paramName, String value) {
+    public void setConfigValue(Context context, String paramName, String value) {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues(1);
         values.put("PARAM_VALUE", value);
@@ -651,9 +651,9 @@ public class UserDataProviderImpl implements UserDataProvider {
 
     @Override
     public void saveUserField(Context context, String fieldId, String fieldValue) {
-        // Encoded here and decoded by getUserSalt, so the two must use matching CryptoUtils
+        // Encoded here and decoded by getConfigValue, so the two must use matching CryptoUtils
         // methods.
-        updateUserField(context, fieldId, CryptoUtils.encodeText(fieldValue));
+        setConfigValue(context, fieldId, CryptoUtils.encodeText(fieldValue));
     }
 
 }

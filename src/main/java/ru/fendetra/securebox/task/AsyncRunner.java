@@ -23,7 +23,7 @@ public class AsyncRunner<T> {
     /**
      * Set the task first; LoadTask reads it from this runner when the work starts.
      */
-    public void execute2(ProgressBarDialog dialog) {
+    public void execute(ProgressBarDialog dialog) {
         LoadTask task = new LoadTask(this, dialog);
         task.execute();
     }

@@ -24,7 +24,7 @@ public class DialogAsyncRunner<T> {
     /**
      * Set the task before calling this.
      */
-    public void execute3() {
+    public void execute() {
         DialogTask task = new DialogTask(this);
         task.execute();
     }
