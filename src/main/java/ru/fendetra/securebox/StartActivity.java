@@ -141,6 +141,13 @@ public class StartActivity extends BaseActivity {
         return result;
     }
 
+    /**
+     * Closes the expired session and shows the login form again.
+     */
+    void onSessionExpired() {
+        logout();
+    }
+
     final void applySavedLanguage() {
         String language = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().loadConfigValue(this,
                 ConfigItems.LANGUAGE.getName());

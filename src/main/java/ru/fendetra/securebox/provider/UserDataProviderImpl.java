@@ -18,6 +18,7 @@ import ru.fendetra.securebox.adapter.item.ConfigItems;
 import ru.fendetra.securebox.adapter.item.DetailItem;
 import ru.fendetra.securebox.adapter.item.SecureCell;
 import ru.fendetra.securebox.adapter.item.Template;
+import ru.fendetra.securebox.adapter.item.UserItem;
 import ru.fendetra.securebox.error.IntegrityException;
 import ru.fendetra.securebox.error.InvalidCryptoDataException;
 import ru.fendetra.securebox.error.KeyGenerationException;
@@ -112,6 +113,31 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
+    public List<UserItem> getUsers(Context context) {
+        // Every row, PASSWORD still encrypted; a tap opens the account in ChangePasswordActivity.
+        List<UserItem> result = new ArrayList<UserItem>();
+        ContentResolver contentResolver = context.getContentResolver();
+        Cursor cursor = contentResolver.query(UserProvider.contentUri,
+                new String[]{"USER_NAME", "PASSWORD", "LAST_LOGIN", "LAST_ACTION", "ADMIN", "ACTIVE"},
+                null, null, null);
+        while (cursor.moveToNext()) {
+            UserItem item = new UserItem();
+            item.setUserName(cursor.getString(0));
+            item.setPassword(cursor.getString(1));
+            item.setLastLogin(SessionProviderImpl.parseDate(cursor.getString(2)));
+            item.setLastAction(SessionProviderImpl.parseDate(cursor.getString(3)));
+            item.setAdmin(cursor.getString(4));
+            item.setActive(cursor.getString(5));
+            item.setImageResId(R.drawable.users_96);
+            item.setActionPackage("ru.fendetra.securebox")
+                    .setActionClassName("ru.fendetra.securebox.ChangePasswordActivity");
+            result.add(item);
+        }
+        CursorUtils.closeCursor(cursor);
+        return result;
+    }
+
+    @Override
     public void addAuditRecord(Context context, String login, AuditAction action, String ctx) {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
@@ -122,6 +148,17 @@ public class UserDataProviderImpl implements UserDataProvider {
         values.put("ACTION", action.toString());
         values.put("CONTEXT_DATA", ctx);
         contentResolver.insert(AuditProvider.contentUri, values);
+    }
+
+    @Override
+    public boolean hasAuditRecords(Context context, String login) {
+        // A null login looks at the records of every user.
+        ContentResolver contentResolver = context.getContentResolver();
+        Cursor cursor = contentResolver.query(AuditProvider.contentUri, new String[]{"ID"},
+                null != login ? "USER_NAME = ?" : null, null != login ? new String[]{login} : null, null);
+        boolean result = cursor.moveToNext();
+        CursorUtils.closeCursor(cursor);
+        return result;
     }
 
     @Override
@@ -203,7 +240,7 @@ public class UserDataProviderImpl implements UserDataProvider {
             item.setContext(cursor.getString(3));
             item.setAction(AuditAction.fromName(cursor.getString(4)));
             detailItems.add(item);
-            while (0 < limit && cursor.moveToNext()) {
+            while (0 < --limit && cursor.moveToNext()) {
                 item = new AuditItem();
                 item.setId(cursor.getInt(0));
                 item.setLogin(cursor.getString(1));

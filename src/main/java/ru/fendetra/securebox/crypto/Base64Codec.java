@@ -1,0 +1,18 @@
+package ru.fendetra.securebox.crypto;
+
+import android.util.Base64;
+
+/**
+ * Base64 without line breaks, as keys and ciphertext are kept in the config table.
+ */
+public class Base64Codec {
+
+    public static String encode(byte[] data) {
+        return Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String text) {
+        return Base64.decode(text, Base64.NO_WRAP);
+    }
+
+}
