@@ -37,7 +37,7 @@ public class TemplateDataDbHelper extends SQLiteOpenHelper {
                     // Field names are resolved in the locale active at creation. A later language
                     // change leaves the stored text as it is.
                     values.put("ITEM_NAME", context.getString(R.string.template_login));
-                    values.put("FIELD_TYPE", InputType.TEXT.getInputType());
+                    values.put("FIELD_TYPE", InputType.TEXT.getCode());
                     // TEMPLATE_ID is the same BasicTemplate id that CellTemplateDbHelper stores as
                     // CELL_TEMPLATE._id.
                     values.put("TEMPLATE_ID", template.getId());
@@ -45,13 +45,13 @@ public class TemplateDataDbHelper extends SQLiteOpenHelper {
 
                     values = new ContentValues();
                     values.put("ITEM_NAME", context.getString(R.string.template_password));
-                    values.put("FIELD_TYPE", InputType.TEXT.getInputType());
+                    values.put("FIELD_TYPE", InputType.TEXT.getCode());
                     values.put("TEMPLATE_ID", template.getId());
                     db.insert("TEMPLATE_DATA", null, values);
 
                     values = new ContentValues();
                     values.put("ITEM_NAME", context.getString(R.string.template_secure_question));
-                    values.put("FIELD_TYPE", InputType.MULTILINE.getInputType());
+                    values.put("FIELD_TYPE", InputType.MULTILINE.getCode());
                     values.put("TEMPLATE_ID", template.getId());
                     db.insert("TEMPLATE_DATA", null, values);
                     break;
@@ -59,25 +59,25 @@ public class TemplateDataDbHelper extends SQLiteOpenHelper {
                 case CARD: {
                     ContentValues values = new ContentValues();
                     values.put("ITEM_NAME", context.getString(R.string.card_number));
-                    values.put("FIELD_TYPE", InputType.NUMBER.getInputType());
+                    values.put("FIELD_TYPE", InputType.NUMBER.getCode());
                     values.put("TEMPLATE_ID", template.getId());
                     db.insert("TEMPLATE_DATA", null, values);
 
                     values = new ContentValues();
                     values.put("ITEM_NAME", context.getString(R.string.expire_date));
-                    values.put("FIELD_TYPE", InputType.DATE.getInputType());
+                    values.put("FIELD_TYPE", InputType.DATE.getCode());
                     values.put("TEMPLATE_ID", template.getId());
                     db.insert("TEMPLATE_DATA", null, values);
 
                     values = new ContentValues();
                     values.put("ITEM_NAME", context.getString(R.string.cvv2));
-                    values.put("FIELD_TYPE", InputType.NUMBER.getInputType());
+                    values.put("FIELD_TYPE", InputType.NUMBER.getCode());
                     values.put("TEMPLATE_ID", template.getId());
                     db.insert("TEMPLATE_DATA", null, values);
 
                     values = new ContentValues();
                     values.put("ITEM_NAME", context.getString(R.string.pin));
-                    values.put("FIELD_TYPE", InputType.NUMBER.getInputType());
+                    values.put("FIELD_TYPE", InputType.NUMBER.getCode());
                     values.put("TEMPLATE_ID", template.getId());
                     db.insert("TEMPLATE_DATA", null, values);
                     break;
@@ -85,7 +85,7 @@ public class TemplateDataDbHelper extends SQLiteOpenHelper {
                 case CUSTOM: {
                     ContentValues values = new ContentValues();
                     values.put("ITEM_NAME", context.getString(R.string.user_field_name));
-                    values.put("FIELD_TYPE", InputType.TEXT.getInputType());
+                    values.put("FIELD_TYPE", InputType.TEXT.getCode());
                     values.put("TEMPLATE_ID", template.getId());
                     db.insert("TEMPLATE_DATA", null, values);
                     break;

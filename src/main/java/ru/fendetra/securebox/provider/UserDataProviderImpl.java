@@ -537,6 +537,9 @@ public class UserDataProviderImpl implements UserDataProvider {
                         "_id NOT IN (" + placeholders(holders.size()) + ") AND ITEM_ID = " +
                                 cell.getId().toString(), holders.toArray(
                                 new String[holders.size()]));
+            } else {
+                contentResolver.delete(ItemFieldsProvider.contentUri, "ITEM_ID = ?",
+                        new String[]{cell.getId().toString()});
             }
             for (CellField field : cell.getFields()) {
                 ContentValues fieldValues = new ContentValues();
@@ -606,6 +609,9 @@ public class UserDataProviderImpl implements UserDataProvider {
                         "_id NOT IN (" + placeholders(holders.size()) + ") AND TEMPLATE_ID = " +
                                 template.getId(), holders.toArray(
                                 new String[holders.size()]));
+            } else {
+                contentResolver.delete(TemplateDataProvider.contentUri, "TEMPLATE_ID = ?",
+                        new String[]{String.valueOf(template.getId())});
             }
             for (CellField field : fields) {
                 ContentValues fieldValues = new ContentValues();
