@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import ru.fendetra.securebox.provider.FileDataProvider;
 import ru.fendetra.securebox.provider.SessionProvider;
 import ru.fendetra.securebox.provider.UserDataProvider;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
@@ -40,6 +43,10 @@ public abstract class AppTest {
 
     static SessionProvider session() {
         return ProviderHolder.getInstance().getProviderFactory().getSessionProvider();
+    }
+
+    static FileDataProvider files() {
+        return ProviderHolder.getInstance().getProviderFactory().getFileDataProvider();
     }
 
     /** Registers the master account and logs it in, as MasterAccountActivity and StartActivity do. */
@@ -67,6 +74,15 @@ public abstract class AppTest {
             intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
         }
         return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Picks menuItem on screen, answers the chooser it started with file, as FileChooserActivity does; returns the next screen. */
+    static <T extends Activity> T choose(Activity screen, int menuItem, File file) throws Exception {
+        shadowOf(screen).clickMenuItem(menuItem);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+        return follow(screen);
     }
 
     static void idle() {

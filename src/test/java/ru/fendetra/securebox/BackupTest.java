@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,17 +22,12 @@ import ru.fendetra.securebox.adapter.item.CategoryItem;
 import ru.fendetra.securebox.adapter.item.CellField;
 import ru.fendetra.securebox.adapter.item.SecureCell;
 import ru.fendetra.securebox.backup.BackupCreator;
-import ru.fendetra.securebox.provider.FileDataProvider;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
 
 /** Job 10: backups created into a chosen folder, listed, and restored from the list or a chosen file. */
 public class BackupTest extends AppTest {
 
     final File dir = new File(app.getFilesDir(), "backups");
-
-    static FileDataProvider files() {
-        return ProviderHolder.getInstance().getProviderFactory().getFileDataProvider();
-    }
 
     /** A logged-in master with one category holding a cell whose field is "s3cret"; the unpaid warning seen. */
     private void setUp() throws Exception {
@@ -46,14 +39,6 @@ public class BackupTest extends AppTest {
         cell.setFields(Collections.singletonList(new CellField().setFieldName("password").setFieldType("TEXT").setFieldValue("s3cret")));
         data().addCell(app, cell);
         dir.mkdirs();
-    }
-
-    /** Picks menuItem on the backup screen and answers the chooser with file; returns the next screen. */
-    private static <T extends Activity> T choose(BackupActivity backups, int menuItem, File file) throws Exception {
-        shadowOf(backups).clickMenuItem(menuItem);
-        shadowOf(backups).receiveResult(shadowOf(backups).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        return follow(backups);
     }
 
     private static void restore(Activity screen, int expected) throws Exception {

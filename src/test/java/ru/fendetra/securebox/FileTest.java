@@ -27,17 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ru.fendetra.securebox.adapter.item.FileItem;
 import ru.fendetra.securebox.file.chooser.FileChooserActivity;
-import ru.fendetra.securebox.provider.FileDataProvider;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
 
 /** Jobs 8 and 9: encrypted files, and the file chooser that picks them. */
 public class FileTest extends AppTest {
 
     private static final byte[] TEXT = "hello, box".getBytes(StandardCharsets.UTF_8);
-
-    private static FileDataProvider files() {
-        return ProviderHolder.getInstance().getProviderFactory().getFileDataProvider();
-    }
 
     /** The master logged in, past the one-time purchase warning, with a folder box on the card. */
     private File setUp() throws Exception {
@@ -86,15 +81,6 @@ public class FileTest extends AppTest {
         screen.findViewById(R.id.start).performClick();
         idle();
         waitFor(screen::isFinishing);
-    }
-
-    /** Answers the chooser that screen started for a result with file, as FileChooserActivity does. */
-    private static <T extends Activity> T choose(Activity screen, int menuItem, File file) throws Exception {
-        shadowOf(screen).clickMenuItem(menuItem);
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        idle();
-        return follow(screen);
     }
 
     @Test

@@ -6,13 +6,15 @@ import java.util.Locale;
 
 public class FormatUtils {
 
-    private static final String[] SIZE_UNITS = {"KB", "MB", "GB", "TB"};
-
     /**
      * Fixed width, largest unit first, so the text sorts in time order: "2024-03-05 09:07:01".
      */
+    public static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+    private static final String[] SIZE_UNITS = {"KB", "MB", "GB", "TB"};
+
     public static String formatDate(Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date);
+        return new SimpleDateFormat(DATE_PATTERN, Locale.US).format(date);
     }
 
     /**

@@ -38,7 +38,7 @@ public class SessionProviderImpl implements SessionProvider {
      */
     static Date parseDate(String text) {
         try {
-            return null == text ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(text);
+            return null == text ? null : new SimpleDateFormat(FormatUtils.DATE_PATTERN, Locale.US).parse(text);
         } catch (ParseException e) {
             return null;
         }
