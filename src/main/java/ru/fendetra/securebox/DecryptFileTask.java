@@ -64,6 +64,9 @@ class DecryptFileTask
 		}
 		catch(Exception e)
 		{
+			// A failed decryption puts the temp copy back under the original name.
+			if(!encFile)
+				(new File(path)).renameTo(encryptedFile);
 			return null;
 		}
 		// The temp copy is deleted only after decryption succeeded.

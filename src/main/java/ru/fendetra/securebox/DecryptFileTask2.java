@@ -37,12 +37,13 @@ class DecryptFileTask2  implements Callable {
 	 */
 	public String decrypt() {
 		String encryptedFileName = activity.file.getName();
-		String[] substrParts = activity.file.getName().split(".secEnc");
+		// null for a name without the suffix, which is decrypted in place through a temp copy
+		String[] substrParts = activity.file.getName().endsWith(".secEnc") ? activity.file.getName().split(".secEnc") : null;
 		File f = new File(activity.file.getName());
 		String decryptedFileName;
 		if (substrParts != null) {
 			// Strips the last 7 characters (the length of ".secEnc"), e.g. "photo.jpg.secEnc"
-			// gives "photo.jpg". The name is not checked to end with that suffix first.
+			// gives "photo.jpg".
 			decryptedFileName = activity.file.getName().substring(0, activity.file.getName().length() - ".secEnc".length());
 		} else {
 			decryptedFileName = activity.file.getName();
@@ -58,6 +59,10 @@ class DecryptFileTask2  implements Callable {
 			encrypter.setKey(aesKey);
 			encrypter.decryptFile(new File(encryptedFileName), new File(decryptedFileName));
 		} catch (Exception e) {
+			// A failed decryption puts a temp copy back under the original name.
+			if (substrParts == null) {
+				new File(encryptedFileName).renameTo(f);
+			}
 			return null;
 		}
 		if (substrParts==null) {

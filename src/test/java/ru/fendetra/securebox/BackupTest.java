@@ -1,6 +1,7 @@
 package ru.fendetra.securebox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,14 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ru.fendetra.securebox.adapter.item.CategoryItem;
 import ru.fendetra.securebox.adapter.item.CellField;
@@ -107,6 +111,18 @@ public class BackupTest extends AppTest {
         }
         data().createUser(app, "guest", "pw", false);
         restore(choose(start(BackupActivity.class), R.id.restore_backup, other), R.string.backup_invalid_error);
+        assertEquals(2, data().getUsers(app).size());
+
+        // a chosen file that is no zip at all stops the restore: the progress closes, the data stay
+        File text = new File(dir, "notes.txt");
+        Files.write(text.toPath(), "hello".getBytes("UTF-8"));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity screen = choose(start(BackupActivity.class), R.id.restore_backup, text);
+        screen.findViewById(R.id.start).performClick();
+        idle();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
         assertEquals(2, data().getUsers(app).size());
     }
 

@@ -126,6 +126,8 @@ public class CellTest extends AppTest {
         assertEquals(InputType.TYPE_CLASS_NUMBER, row(fields, 0, R.id.fieldValue).getInputType());
         row(fields, 0, R.id.fieldValue).setText("4111");
         row(fields, 2, R.id.fieldValue).setText("123");
+        assertEquals(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE,
+                row(fields, 1, R.id.fieldValue).getInputType());
         deleteField(fields, 1);
         addField(fields, "");
         assertEquals(app.getString(R.string.field_name_required), message());
@@ -185,7 +187,7 @@ public class CellTest extends AppTest {
         SecureCell cell = new SecureCell().setItemName("Note").setImagePositionId(6);
         cell.setCategory(addCategory());
         List<CellField> stored = new ArrayList<>();
-        stored.add(new CellField().setFieldName("Text").setFieldValue("old").setFieldType("TEXT"));
+        stored.add(new CellField().setFieldName("Text").setFieldValue("old").setFieldType("MULTILINE"));
         stored.add(new CellField().setFieldName("Extra").setFieldValue("x").setFieldType("TEXT"));
         cell.setFields(stored);
         data().addCell(app, cell);
@@ -193,6 +195,8 @@ public class CellTest extends AppTest {
         CategoryItemsActivity items = openCategory();
         tapRow((ListView) items.findViewById(R.id.secureItems), 0);
         AddCellDataActivity open = follow(items);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE,
+                row(open, 0, R.id.fieldValue).getInputType());
         row(open, 0, R.id.fieldValue).setText("new");
         deleteField(open, 1);
         addField(open, "Added");

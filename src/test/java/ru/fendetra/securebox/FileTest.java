@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import ru.fendetra.securebox.adapter.item.FileItem;
 import ru.fendetra.securebox.file.chooser.FileChooserActivity;
@@ -134,6 +135,14 @@ public class FileTest extends AppTest {
         assertArrayEquals(TEXT, Files.readAllBytes(plain.toPath()));
         assertTrue(encrypted.exists());
 
+        // a listed file under another name decrypts in place too
+        File sealed = write(new File(plain.getParentFile(), "sealed.bin"), Files.readAllBytes(encrypted.toPath()));
+        files().addFile(app, sealed.getPath());
+        EncryptedFilesActivity list = start(EncryptedFilesActivity.class);
+        tapRow((ListView) list.findViewById(R.id.fileListView), 1);
+        run(follow(list), R.id.deleteAfterDecryption, false);
+        assertArrayEquals(TEXT, Files.readAllBytes(sealed.toPath()));
+
         // an encrypted file under another name decrypts in place, leaving no temporary copy
         File renamed = new File(plain.getParentFile(), "renamed.bin");
         assertTrue(encrypted.renameTo(renamed));
@@ -141,7 +150,7 @@ public class FileTest extends AppTest {
         assertArrayEquals(TEXT, Files.readAllBytes(renamed.toPath()));
         String[] left = plain.getParentFile().list();
         Arrays.sort(left);
-        assertArrayEquals(new String[]{"photo.jpg", "renamed.bin"}, left);
+        assertArrayEquals(new String[]{"photo.jpg", "renamed.bin", "sealed.bin"}, left);
 
         File junk = write(new File(plain.getParentFile(), "junk.secEnc"), new byte[40]);
         DecryptCustomFileActivity decrypt = choose(start(EncryptedFilesActivity.class), R.id.decrypt_file, junk);
@@ -153,6 +162,30 @@ public class FileTest extends AppTest {
         assertTrue(decrypt.isFinishing());
         assertEquals(EncryptedFilesActivity.class.getName(),
                 shadowOf(decrypt).getNextStartedActivity().getComponent().getClassName());
+
+        // a chosen file under another name that does not decrypt is put back as it was
+        File bad = write(new File(plain.getParentFile(), "bad.bin"), new byte[40]);
+        decrypt = choose(start(EncryptedFilesActivity.class), R.id.decrypt_file, bad);
+        decrypt.findViewById(R.id.start).performClick();
+        assertEquals(app.getString(R.string.decryption_error), failure());
+        assertArrayEquals(new byte[40], Files.readAllBytes(bad.toPath()));
+        left = plain.getParentFile().list();
+        Arrays.sort(left);
+        assertArrayEquals(new String[]{"bad.bin", "junk.secEnc", "photo.jpg", "renamed.bin", "sealed.bin"}, left);
+    }
+
+    @Test
+    public void aFileGoneBeforeEncryptionClosesTheProgressAndStays() throws Exception {
+        File gone = new File(setUp(), "gone.txt");
+        // the task runs as it starts, so a failure in it surfaces here
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        EncryptFileActivity encrypt = start(EncryptFileActivity.class,
+                new Intent(app, EncryptFileActivity.class).putExtra("selected_item", gone));
+        encrypt.findViewById(R.id.start).performClick();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(encrypt.isFinishing());
+        assertTrue(files().getFiles(app, null).isEmpty());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class CellNameListAdapter extends BaseAdapter {
 		// The watcher is already attached, so this initial setText writes the current name back to
 		// the field.
 		fieldName.setText(field.getFieldName());
+		fieldValue.setText(field.getFieldValue());
 		fieldValue.setFocusable(false);
 		return view;
 	}

@@ -70,10 +70,13 @@ public class BackupRestorer implements Callable {
 
         // readLine drops line breaks and the lines are joined directly. Valid JSON keeps its
         // meaning because newlines inside strings must be escaped.
-        String json = readStream(is);
-
-        if(is != null)
-            is.close();
+        String json;
+        try {
+            json = readStream(is);
+        } finally {
+            if(is != null)
+                is.close();
+        }
 
         JsonMapper jsonMapper = new JsonMapper();
         AggregateBackupObject aggregateBackupObject = jsonMapper.fromJson(json, AggregateBackupObject.class, null);

@@ -18,9 +18,11 @@ public class AuditDbHelper extends SQLiteOpenHelper {
     public void onCreate(final SQLiteDatabase db) {
         final String auditSql =
                 "CREATE TABLE AUDIT (ID INTEGER PRIMARY KEY AUTOINCREMENT , "
-                        + "USER_NAME TEXT," + "ACTION TEXT," + "CONTEXT_DATA TEXT," + "TIME TEXT); "
-                        + "CREATE INDEX AUDIT_USER_IDX ON AUDIT(USER_NAME);" + "CREATE INDEX AUDIT_TIME_IDX ON AUDIT(TIME);";
+                        + "USER_NAME TEXT," + "ACTION TEXT," + "CONTEXT_DATA TEXT," + "TIME TEXT); ";
         db.execSQL(auditSql);
+        // execSQL runs one statement, so each index has its own call.
+        db.execSQL("CREATE INDEX AUDIT_USER_IDX ON AUDIT(USER_NAME);");
+        db.execSQL("CREATE INDEX AUDIT_TIME_IDX ON AUDIT(TIME);");
     }
 
     @Override

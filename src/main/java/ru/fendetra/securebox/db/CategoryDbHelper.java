@@ -18,7 +18,9 @@ public class CategoryDbHelper extends SQLiteOpenHelper {
     public void onCreate(final SQLiteDatabase db) {
         db.execSQL("CREATE TABLE CATEGORY (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + "CATEGORY_NAME TEXT," + "CATEGORY_DESCX TEXT," + "OWNER TEXT,"
-                + "IMAGE_ID INTEGER);" + "CREATE INDEX CATEGORY_OWNER_IDX ON CATEGORY(OWNER);");
+                + "IMAGE_ID INTEGER);");
+        // execSQL runs one statement, so the index has its own call.
+        db.execSQL("CREATE INDEX CATEGORY_OWNER_IDX ON CATEGORY(OWNER);");
 
     }
 

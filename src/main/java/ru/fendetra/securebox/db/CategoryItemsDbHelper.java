@@ -17,8 +17,9 @@ public class CategoryItemsDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(final SQLiteDatabase db) {
         db.execSQL("CREATE TABLE CATEGORY_ITEMS (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + "ITEM_NAME TEXT," + "ITEM_DESCX TEXT," + "CATEGORY_ID INTEGER," + "IMAGE_ID INTEGER);"
-                + "CREATE INDEX CATEGORY_ITEM_IDX ON CATEGORY_ITEMS(CATEGORY_ID);");
+                + "ITEM_NAME TEXT," + "ITEM_DESCX TEXT," + "CATEGORY_ID INTEGER," + "IMAGE_ID INTEGER);");
+        // execSQL runs one statement, so the index has its own call.
+        db.execSQL("CREATE INDEX CATEGORY_ITEM_IDX ON CATEGORY_ITEMS(CATEGORY_ID);");
     }
 
     @Override

@@ -18,7 +18,9 @@ public class FileDbHelper extends SQLiteOpenHelper {
         // FILE_SIZE is TEXT, so SQL comparisons and ORDER BY on it are lexical: "10" sorts before
         // "9".
         db.execSQL("CREATE TABLE FILES (ID INTEGER PRIMARY KEY AUTOINCREMENT , "
-                + "USER_NAME TEXT, FILE_PATH TEXT, FILE_SIZE TEXT);" + "CREATE INDEX FILES_USER_IDX ON FILES(USER_NAME);");
+                + "USER_NAME TEXT, FILE_PATH TEXT, FILE_SIZE TEXT);");
+        // execSQL runs one statement, so the index has its own call.
+        db.execSQL("CREATE INDEX FILES_USER_IDX ON FILES(USER_NAME);");
     }
 
     @Override

@@ -19,8 +19,9 @@ public class ItemFieldsDbHelper extends SQLiteOpenHelper {
         // IS_SEC is TEXT, and ITEM_ID has no declared constraint, so rows are not removed with
         // their item.
         db.execSQL("CREATE TABLE ITEM_FIELDS (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + "ITEM_NAME TEXT," + "FIELD_VALUE TEXT," + "IS_SEC TEXT," + "FIELD_TYPE TEXT," + "ITEM_ID INTEGER);"
-                + "CREATE INDEX FIELD_ITEM_IDX ON ITEM_FIELDS(ITEM_ID);");
+                + "ITEM_NAME TEXT," + "FIELD_VALUE TEXT," + "IS_SEC TEXT," + "FIELD_TYPE TEXT," + "ITEM_ID INTEGER);");
+        // execSQL runs one statement, so the index has its own call.
+        db.execSQL("CREATE INDEX FIELD_ITEM_IDX ON ITEM_FIELDS(ITEM_ID);");
     }
 
     @Override

@@ -25,8 +25,9 @@ public class TemplateDataDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(final SQLiteDatabase db) {
         db.execSQL("CREATE TABLE TEMPLATE_DATA (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + "ITEM_NAME TEXT," + "FIELD_TYPE TEXT," + "TEMPLATE_ID INTEGER);"
-                + "CREATE INDEX TEMPLATE_DATA_ITEM_IDX ON TEMPLATE_DATA(TEMPLATE_ID);");
+                + "ITEM_NAME TEXT," + "FIELD_TYPE TEXT," + "TEMPLATE_ID INTEGER);");
+        // execSQL runs one statement, so the index has its own call.
+        db.execSQL("CREATE INDEX TEMPLATE_DATA_ITEM_IDX ON TEMPLATE_DATA(TEMPLATE_ID);");
 
         // Rows are inserted template by template and then field by field. Ascending _id therefore
         // lists each template's fields in the order written here.

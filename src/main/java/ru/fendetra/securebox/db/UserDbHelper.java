@@ -18,8 +18,9 @@ public class UserDbHelper extends SQLiteOpenHelper {
         // USER_NAME is the primary key: one row per name, and a duplicate insert is rejected.
         db.execSQL("CREATE TABLE USER (USER_NAME TEXT PRIMARY KEY , "
                 + "PASSWORD TEXT," + "LAST_LOGIN TEXT," + "ACTIVE TEXT,"
-                + "ADMIN TEXT," + "LAST_ACTION TEXT);"
-                + "CREATE INDEX USER_ACTIVE_IDX ON USER(ACTIVE);");
+                + "ADMIN TEXT," + "LAST_ACTION TEXT);");
+        // execSQL runs one statement, so the index has its own call.
+        db.execSQL("CREATE INDEX USER_ACTIVE_IDX ON USER(ACTIVE);");
 
     }
 

@@ -35,11 +35,11 @@ class DialogTask extends AsyncTask<Void, Void, Void> {
 
     protected Void runTask(Void... voids){
         try {
-            // Any exception is wrapped and rethrown; finish is then skipped and the listener gets
-            // nothing.
+            // Any exception cancels the task; finish is then skipped, the listener gets nothing
+            // and onCancelled hides the progress.
             result = owner.task.call();
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            cancel(false);
         }
         return null;
     }

@@ -31,11 +31,11 @@ class LoadTask extends AsyncTask<Void, Void, Void> {
 
     protected Void runTask(Void... voids){
         try {
-            // Any exception is wrapped and rethrown, so onPostExecute does not run and no result
-            // is delivered.
+            // Any exception cancels the task, so onPostExecute does not run and no result is
+            // delivered; onCancelled dismisses the dialog.
             result = owner.task.call();
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            cancel(false);
         }
         return null;
     }

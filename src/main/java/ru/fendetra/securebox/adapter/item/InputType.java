@@ -8,14 +8,14 @@ import ru.fendetra.securebox.R;
  */
 public enum InputType {
 	TEXT("TEXT", R.string.input_text, android.text.InputType.TYPE_CLASS_TEXT),
-	DATE("DATE", R.string.input_date, android.text.InputType.TYPE_DATETIME_VARIATION_DATE),
-	TIME("TIME", R.string.input_time, android.text.InputType.TYPE_DATETIME_VARIATION_TIME),
+	DATE("DATE", R.string.input_date, android.text.InputType.TYPE_CLASS_DATETIME | android.text.InputType.TYPE_DATETIME_VARIATION_DATE),
+	TIME("TIME", R.string.input_time, android.text.InputType.TYPE_CLASS_DATETIME | android.text.InputType.TYPE_DATETIME_VARIATION_TIME),
 	DATETIME("DATETIME", R.string.input_datetime, android.text.InputType.TYPE_CLASS_DATETIME),
-	EMAIL("EMAIL", R.string.input_email, android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS),
-	MULTILINE("MULTILINE", R.string.input_multiline, android.text.InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE),
+	EMAIL("EMAIL", R.string.input_email, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS),
+	MULTILINE("MULTILINE", R.string.input_multiline, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE),
 	NUMBER("NUMBER", R.string.input_number, android.text.InputType.TYPE_CLASS_NUMBER),
 	PHONE("PHONE", R.string.input_phone, android.text.InputType.TYPE_CLASS_PHONE),
-	POSTAL("POSTAL", R.string.input_postal_address, android.text.InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+	POSTAL("POSTAL", R.string.input_postal_address, android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
 
 	private String code;
 	private int resId;
