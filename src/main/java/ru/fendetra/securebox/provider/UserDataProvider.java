@@ -24,13 +24,13 @@ public interface UserDataProvider {
     void createUser(Context context, String login, String password, boolean isAdmin) throws InvalidCryptoDataException;
     boolean isMasterUser(Context context, String login);
     List<UserItem> getUsers(Context context);
-    void addAuditRecord(Context context, String login, AuditAction action, String ctx);
+    void addAuditRecord(Context context, String login, AuditAction action, String contextData);
     boolean hasAuditRecords(Context context, String login);
     void clearAudit(Context context);
     List<DetailItem> getUserDetails(Context context, String userName);
     void deleteUser(Context context, String userName);
-    void changePassword(Context context, String key, String value);
-    List<AuditItem> getAuditItems(Context context, String key, int offset, int limit);
+    void changePassword(Context context, String login, String password);
+    List<AuditItem> getAuditItems(Context context, String login, int offset, int limit);
     List<CategoryItem> getCategories(Context context, String userName);
     void addCategory(Context context, CategoryItem item) throws KeyGenerationException;
     void updateCategory(Context context, CategoryItem item, String oldValue) throws KeyGenerationException;

@@ -42,6 +42,18 @@ import ru.fendetra.securebox.provider.factory.ProviderHolder;
 public class UserDataProviderImpl implements UserDataProvider {
 
     /**
+     * Holds the single instance; the JVM creates it on first access.
+     */
+    private static class LazyHolder {
+
+        static final UserDataProviderImpl INSTANCE = new UserDataProviderImpl();
+
+        private LazyHolder() {
+        }
+
+    }
+
+    /**
      * Always returns the same instance. It is built when LazyHolder is first initialised, and the
      * JVM runs that initialisation once, even with several threads.
      */
@@ -54,8 +66,8 @@ public class UserDataProviderImpl implements UserDataProvider {
         // True only when the FIRST_START config value is exactly "true". A missing row (null) or
         // any other text gives false.
         boolean result = false;
-        final String hash = loadConfigValue(context, ConfigItems.FIRST_START.getName());
-        if (null != hash && hash.equals("true")) {
+        final String firstStart = loadConfigValue(context, ConfigItems.FIRST_START.getName());
+        if (null != firstStart && firstStart.equals("true")) {
             result = true;
         }
         return result;
@@ -138,7 +150,7 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public void addAuditRecord(Context context, String login, AuditAction action, String ctx) {
+    public void addAuditRecord(Context context, String login, AuditAction action, String contextData) {
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put("USER_NAME", login);
@@ -146,7 +158,7 @@ public class UserDataProviderImpl implements UserDataProvider {
         // Stored with toString() and read back in getAuditItems with AuditAction.fromName, so the
         // two must produce and accept the same names.
         values.put("ACTION", action.toString());
-        values.put("CONTEXT_DATA", ctx);
+        values.put("CONTEXT_DATA", contextData);
         contentResolver.insert(AuditProvider.contentUri, values);
     }
 
@@ -177,8 +189,7 @@ public class UserDataProviderImpl implements UserDataProvider {
         Cursor cursor = contentResolver.query(UserProvider.contentUri,
                 new String[]{"ADMIN", "LAST_LOGIN"}, "USER_NAME = ?", new String[]{userName}, null);
         if (cursor.moveToNext()) {
-            DetailItem detailItem = new DetailItem(context.getString(R.string.login), userName);
-            detailItems.add(detailItem);
+            detailItems.add(new DetailItem(context.getString(R.string.login), userName));
             detailItems.add(new DetailItem(context.getString(R.string.status), "true".equals(cursor.getString(0)) ? context.getString(R.string.admin_account) : context.getString(R.string.user_account)));
             detailItems.add(new DetailItem(context.getString(R.string.last_login_time), cursor.getString(1)));
         }
@@ -212,22 +223,21 @@ public class UserDataProviderImpl implements UserDataProvider {
     }
 
     @Override
-    public void changePassword(Context context, String key, String value) {
-        // Despite the parameter names, this re-encrypts and replaces the PASSWORD of the user
-        // whose USER_NAME equals key.
+    public void changePassword(Context context, String login, String password) {
+        // Re-encrypts and replaces the PASSWORD of the user whose USER_NAME equals login.
         ContentResolver contentResolver = context.getContentResolver();
         ContentValues values = new ContentValues();
-        values.put("PASSWORD", ProviderHolder.getInstance().getProviderFactory().getSecureProvider().encrypt(context, value));
+        values.put("PASSWORD", ProviderHolder.getInstance().getProviderFactory().getSecureProvider().encrypt(context, password));
         contentResolver.update(UserProvider.contentUri, values, "USER_NAME = ?",
-                new String[]{key});
+                new String[]{login});
     }
 
     @Override
-    public List<AuditItem> getAuditItems(Context context, String key, int offset, int limit) {
-        List<AuditItem> detailItems = new ArrayList<AuditItem>();
+    public List<AuditItem> getAuditItems(Context context, String login, int offset, int limit) {
+        List<AuditItem> auditItems = new ArrayList<AuditItem>();
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = contentResolver.query(AuditProvider.contentUri,
-                new String[]{"ID", "USER_NAME", "TIME", "CONTEXT_DATA", "ACTION"}, null != key ? "USER_NAME = ?" : null, null != key ? new String[]{key} : null, "ID DESC");
+                new String[]{"ID", "USER_NAME", "TIME", "CONTEXT_DATA", "ACTION"}, null != login ? "USER_NAME = ?" : null, null != login ? new String[]{login} : null, "ID DESC");
         AuditItem item;
         // move() is relative to the start position before the first row, so the cursor lands on
         // row offset-1. For example, offset 1 starts at the newest entry, and offset 0 yields an
@@ -239,7 +249,7 @@ public class UserDataProviderImpl implements UserDataProvider {
             item.setTime(cursor.getString(2));
             item.setContext(cursor.getString(3));
             item.setAction(AuditAction.fromName(cursor.getString(4)));
-            detailItems.add(item);
+            auditItems.add(item);
             while (0 < --limit && cursor.moveToNext()) {
                 item = new AuditItem();
                 item.setId(cursor.getInt(0));
@@ -247,11 +257,11 @@ public class UserDataProviderImpl implements UserDataProvider {
                 item.setTime(cursor.getString(2));
                 item.setContext(cursor.getString(3));
                 item.setAction(AuditAction.fromName(cursor.getString(4)));
-                detailItems.add(item);
+                auditItems.add(item);
             }
         }
         CursorUtils.closeCursor(cursor);
-        return detailItems;
+        return auditItems;
     }
 
     @Override
@@ -410,10 +420,10 @@ public class UserDataProviderImpl implements UserDataProvider {
         Cursor c = contentResolver.query(CellTemplateProvider.contentUri, new String[]{"_id",
                 "TEMPLATE_NAME"}, null, null, "_id DESC");
         while (c.moveToNext()) {
-            Template field = new Template();
-            field.setId(c.getInt(0));
-            field.setName(c.getString(1));
-            result.add(field);
+            Template template = new Template();
+            template.setId(c.getInt(0));
+            template.setName(c.getString(1));
+            result.add(template);
         }
         CursorUtils.closeCursor(c);
         return result;
@@ -525,18 +535,18 @@ public class UserDataProviderImpl implements UserDataProvider {
         contentResolver.update(CategoryItemsProvider.contentUri, values,
                 "_id = ?", new String[]{cell.getId().toString()});
         if (null != cell.getFields()) {
-            List<String> holders = new ArrayList<String>();
+            List<String> fieldIds = new ArrayList<String>();
             for (CellField field : cell.getFields()) {
                 if (null != field.getId()) {
-                    holders.add(field.getId().toString());
+                    fieldIds.add(field.getId().toString());
                 }
             }
             // drop stored fields that are no longer part of the cell
-            if (!holders.isEmpty()) {
+            if (!fieldIds.isEmpty()) {
                 contentResolver.delete(ItemFieldsProvider.contentUri,
-                        "_id NOT IN (" + placeholders(holders.size()) + ") AND ITEM_ID = " +
-                                cell.getId().toString(), holders.toArray(
-                                new String[holders.size()]));
+                        "_id NOT IN (" + placeholders(fieldIds.size()) + ") AND ITEM_ID = " +
+                                cell.getId().toString(), fieldIds.toArray(
+                                new String[fieldIds.size()]));
             } else {
                 contentResolver.delete(ItemFieldsProvider.contentUri, "ITEM_ID = ?",
                         new String[]{cell.getId().toString()});
@@ -597,18 +607,18 @@ public class UserDataProviderImpl implements UserDataProvider {
     public void saveTemplate(Context context, Template template, List<CellField> fields) {
         ContentResolver contentResolver = context.getContentResolver();
         if (null != fields) {
-            List<String> holders = new ArrayList<String>();
+            List<String> fieldIds = new ArrayList<String>();
             for (CellField field : fields) {
                 if (null != field.getId()) {
-                    holders.add(field.getId().toString());
+                    fieldIds.add(field.getId().toString());
                 }
             }
             // drop stored fields that are no longer part of the template
-            if (!holders.isEmpty()) {
+            if (!fieldIds.isEmpty()) {
                 contentResolver.delete(TemplateDataProvider.contentUri,
-                        "_id NOT IN (" + placeholders(holders.size()) + ") AND TEMPLATE_ID = " +
-                                template.getId(), holders.toArray(
-                                new String[holders.size()]));
+                        "_id NOT IN (" + placeholders(fieldIds.size()) + ") AND TEMPLATE_ID = " +
+                                template.getId(), fieldIds.toArray(
+                                new String[fieldIds.size()]));
             } else {
                 contentResolver.delete(TemplateDataProvider.contentUri, "TEMPLATE_ID = ?",
                         new String[]{String.valueOf(template.getId())});

@@ -19,10 +19,22 @@ public class ProfiderFactoryImpl implements ProviderFactory {
 	ProfiderFactoryImpl() {
 	}
 
+	private static class LazyHolder {
+		/**
+		 * Built once, when getInstance first touches this class; the JVM serializes that
+		 * initialization.
+		 */
+		static final ProfiderFactoryImpl instance = new ProfiderFactoryImpl();
+
+		private LazyHolder() {
+
+		}
+	}
+
 	public static ProfiderFactoryImpl getInstance() {
 		// Reading the holder's field triggers its one-time class initialization, so concurrent
 		// first calls share one instance without locking.
-		return ProfiderFactoryImpl$LazyHolder.instance;
+		return LazyHolder.instance;
 	}
 
 	@Override

@@ -1,8 +1,19 @@
 package ru.fendetra.securebox.provider.factory;
 
 public class ProviderHolder {
+	private static class LazyHolder {
+		/**
+		 * Created on the first getInstance call; class initialization makes this happen exactly once.
+		 */
+		static final ProviderHolder instance = new ProviderHolder();
+
+		private LazyHolder() {
+
+		}
+	}
+
 	public static ProviderHolder getInstance() {
-		return ProviderHolder$LazyHolder.instance;
+		return LazyHolder.instance;
 	}
 
 	public ProviderFactory getProviderFactory() {
