@@ -131,7 +131,7 @@ public class AddCategoryActivity extends BaseActivity {
                 case 1:
                         if (data.getExtras() != null) {
                             int position = data.getExtras().getInt(ImageChooseActivity.EXTRA_IMAGE_POSITION);
-                            // The position indexes IMAGE_RES_IDS directly. Setting the tag too
+                            // The position indexes IconGridAdapter.iconResIds directly. Setting the tag too
                             // keeps the saved position matched to the picture shown.
                             categoryImage.setImageResource(IconGridAdapter.iconResIds.get(position));
                             categoryImage.setTag(position);

@@ -39,7 +39,7 @@ public class AddSecureItemActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
-        category = ((CategoryItem) bundle.getSerializable("selected_item"));
+        category = (CategoryItem) bundle.getSerializable("selected_item");
         // An absent EXTRA_MODE reads as false, so callers that pass only "selected_item" get
         // create mode.
         editMode = bundle.getBoolean(EXTRA_MODE);
@@ -148,7 +148,7 @@ public class AddSecureItemActivity extends BaseActivity {
                 case 1:
                     if (data.getExtras() != null) {
                         int position = data.getExtras().getInt(ImageChooseActivity.EXTRA_IMAGE_POSITION);
-                        // The position indexes IMAGE_RES_IDS directly; storing it in the tag is
+                        // The position indexes IconGridAdapter.iconResIds directly; storing it in the tag is
                         // what the continue handler saves.
                         cellImageView.setImageResource(IconGridAdapter.iconResIds.get(position));
                         cellImageView.setTag(position);

@@ -32,9 +32,9 @@ public class BackupCreateActivity extends BaseActivity {
         file = (File)getIntent().getExtras().getSerializable("selected_item");
         TextView dir_path = (TextView) findViewById(R.id.fileName);
         dir_path.setText(file.getPath());
-        // The key is read once when the screen opens and reused for the audit entry on every
+        // The login is read once when the screen opens and reused for the audit entry on every
         // click.
-        final String password = ProviderHolder.getInstance().getProviderFactory().getSessionProvider().getLoggedInUser(this);
+        final String login = ProviderHolder.getInstance().getProviderFactory().getSessionProvider().getLoggedInUser(this);
 
         backupName = (EditText)findViewById(R.id.backupName);
 
@@ -56,7 +56,7 @@ public class BackupCreateActivity extends BaseActivity {
                     // of the backup task.
                     ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().addAuditRecord(
                             BackupCreateActivity.this,
-                            password,
+                            login,
                             AuditAction.BACKUP,
                             file.getPath()
                     );

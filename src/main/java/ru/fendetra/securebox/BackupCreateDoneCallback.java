@@ -17,7 +17,7 @@ class BackupCreateDoneCallback implements Callback<Context>
 		resultCallback = call;
 	}
 
-	public void onResult( Context obj )
+	public void onResult( Context context )
 	{
 		Intent intent = new Intent( resultCallback.activity, BackupActivity.class );
 		resultCallback.activity.startActivity( intent );

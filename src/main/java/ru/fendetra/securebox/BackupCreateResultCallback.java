@@ -18,11 +18,11 @@ class BackupCreateResultCallback
 		this.activity = activity;
 	}
 
-	public void onResult(File obj)
+	public void onResult(File backupFile)
 	{
 		DialogHelper diag = new DialogHelper(activity);
 		String msgString;
-		if(obj == null)
+		if(backupFile == null)
 			msgString = activity.getString(R.string.backup_create_error);
 		else
 			msgString = activity.getString(R.string.backup_create_ok);

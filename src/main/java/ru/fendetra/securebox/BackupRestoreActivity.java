@@ -26,8 +26,8 @@ public class BackupRestoreActivity extends BaseActivity {
         item = (BackupItem) getIntent().getExtras().getSerializable("selected_item");
         TextView backup = (TextView)findViewById(R.id.backupName);
         Button start = (Button)findViewById(R.id.start);
-        // The key is read once on opening and used for the audit entry.
-        final String password = ProviderHolder.getInstance().getProviderFactory().getSessionProvider().getLoggedInUser(this);
+        // The login is read once on opening and used for the audit entry.
+        final String login = ProviderHolder.getInstance().getProviderFactory().getSessionProvider().getLoggedInUser(this);
 
         // Shows the path with the date on a second line, for example "/sdcard/bk/day1\n (date)".
         backup.setText(item.getPath()+"\n (" +item.getDate() + ")");
@@ -49,7 +49,7 @@ public class BackupRestoreActivity extends BaseActivity {
                         // of the restore result.
                         ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().addAuditRecord(
                                 BackupRestoreActivity.this,
-                                password,
+                                login,
                                 AuditAction.RESTORE,
                                 item.getPath()
                         );

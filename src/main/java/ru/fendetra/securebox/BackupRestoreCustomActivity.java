@@ -27,8 +27,8 @@ public class BackupRestoreCustomActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The extra is required. If the entry is missing, file.getPath() below throws.
         file = (File) getIntent().getExtras().getSerializable("selected_item");
-        // The key is read once on opening and used for the audit entry.
-        final String password = ProviderHolder.getInstance().getProviderFactory().getSessionProvider().getLoggedInUser(this);
+        // The login is read once on opening and used for the audit entry.
+        final String login = ProviderHolder.getInstance().getProviderFactory().getSessionProvider().getLoggedInUser(this);
         TextView backup = (TextView)findViewById(R.id.backupName);
         Button start = (Button)findViewById(R.id.start);
         backup.setText(file.getPath());
@@ -51,7 +51,7 @@ public class BackupRestoreCustomActivity extends BaseActivity {
                         // result.
                         ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().addAuditRecord(
                                 BackupRestoreCustomActivity.this,
-                                password,
+                                login,
                                 AuditAction.RESTORE,
                                 file.getPath()
                         );

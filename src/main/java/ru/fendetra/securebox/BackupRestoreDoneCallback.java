@@ -17,7 +17,7 @@ class BackupRestoreDoneCallback implements Callback<Context>
 		resultCallback = call;
 	}
 
-	public void onResult( Context obj )
+	public void onResult( Context context )
 	{
 		Intent intent = new Intent( resultCallback.activity, MenuActivity.class );
 		resultCallback.activity.startActivity( intent );

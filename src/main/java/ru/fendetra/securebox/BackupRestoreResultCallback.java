@@ -16,11 +16,11 @@ class BackupRestoreResultCallback
 		this.activity = activity;
 	}
 
-	public void onResult(Boolean obj)
+	public void onResult(Boolean restored)
 	{
 		DialogHelper diag = new DialogHelper(activity);
 		String msgString;
-		if(obj.equals(Boolean.FALSE))
+		if(restored.equals(Boolean.FALSE))
 			msgString = activity.getString(R.string.backup_restore_error);
 		else
 			msgString = activity.getString(R.string.backup_restore_ok);

@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -30,12 +31,8 @@ public abstract class BaseActivity extends Activity
 	/**
 	 * Keyed by toString() per instance. Entries are added in onCreate and removed in onDestroy.
 	 */
-	public static Map<String, Activity> openActivities;
-	public static String LOGIN_KEY_NAME;
-
-	public BaseActivity()
-	{
-	}
+	public static Map<String, Activity> openActivities = new HashMap<String, Activity>();
+	public static String LOGIN_KEY_NAME = "LOGIN_KEY";
 
 	protected abstract String getTitleText();
 
@@ -47,22 +44,22 @@ public abstract class BaseActivity extends Activity
 		// Registration happens before anything else can fail in onCreate, so even a half-built
 		// screen is closed on logout.
 		openActivities.put(toString(), this);
-		// Android requires window features to be requested before setContentView. The same value 7
+		// Android requires window features to be requested before setContentView. The same feature
 		// is then set after it.
-		requestWindowFeature(7);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.common_layout);
 		RelativeLayout layout = (RelativeLayout)findViewById(R.id.contentLayout);
-		LayoutInflater inflater = (LayoutInflater)getBaseContext().getSystemService("layout_inflater");
+		LayoutInflater inflater = (LayoutInflater)getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 		// The subclass layout is placed inside contentLayout of the common layout.
 		layout.addView(inflater.inflate(getLayoutId(), null));
-		getWindow().setFeatureInt(7, R.layout.titlebar);
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
 		TextView title = (TextView)findViewById(R.id.title);
 		title.setText(getTitleText());
 		TextView loginInfo = (TextView)findViewById(R.id.login_info);
 		if(ProviderHolder.getInstance().getProviderFactory().getSessionProvider().isLoggedIn(this))
 		{
 			String logged = ProviderHolder.getInstance().getProviderFactory().getSessionProvider().getLoggedInUser(this);
-			loginInfo.setText((new StringBuilder()).append(getString(R.string.logged_as)).append(" ").append(logged).toString());
+			loginInfo.setText(getString(R.string.logged_as) + " " + logged);
 		} else
 		{
 			// Clears any text when no one is logged in.
@@ -121,7 +118,7 @@ public abstract class BaseActivity extends Activity
 		{
 			ProviderHolder.getInstance().getProviderFactory().getSessionProvider().logout(this);
 			Intent intent = new Intent(getApplicationContext(), StartActivity.class);
-			intent.setFlags(0x4000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Every tracked activity is finished, then the map is replaced rather than modified
 			// during iteration.
 			for(Map.Entry<String, Activity> entry : openActivities.entrySet())
@@ -132,7 +129,7 @@ public abstract class BaseActivity extends Activity
 		}
 		catch(EncryptionException exc)
 		{
-			(new DialogHelper(this)).showMessage(getString(R.string.user_not_login));
+			new DialogHelper(this).showMessage(getString(R.string.user_not_login));
 		}
 	}
 
@@ -140,11 +137,5 @@ public abstract class BaseActivity extends Activity
 	{
 		super.onDestroy();
 		openActivities.remove(toString());
-	}
-
-	static 
-	{
-		openActivities = new HashMap<String, Activity>();
-		LOGIN_KEY_NAME = "LOGIN_KEY";
 	}
 }

@@ -28,10 +28,10 @@ public class CategoryActivity extends BaseActivity {
     }
 
     private void refreshCategoryList() {
-        // Categories are read with the current key, so the list depends on the key provider's
+        // Categories are read for the logged-in user, so the list depends on the session's
         // value at this moment.
-        String password = ProviderHolder.getInstance().getProviderFactory().getSessionProvider().getLoggedInUser(this);
-        List<CategoryItem> categoryList = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getCategories(this,password);
+        String login = ProviderHolder.getInstance().getProviderFactory().getSessionProvider().getLoggedInUser(this);
+        List<CategoryItem> categoryList = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getCategories(this,login);
         // The provider must return a list, not null, because it is iterated here before the
         // emptiness check below.
         setCategoryAction(categoryList);

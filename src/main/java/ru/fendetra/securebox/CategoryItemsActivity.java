@@ -48,18 +48,18 @@ public class CategoryItemsActivity extends BaseActivity {
                                         .getCells(this, category.getId());
         // items must not be null, because it is iterated here before the emptiness check below.
         setItemActions(items);
-        ListView users = (ListView)findViewById(R.id.secureItems);
+        ListView cellList = (ListView)findViewById(R.id.secureItems);
         SecureCellListAdapter secureCellListAdapter = new SecureCellListAdapter(this,items);
-        users.setAdapter(secureCellListAdapter);
-        users.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        cellList.setAdapter(secureCellListAdapter);
+        cellList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         TextView noDataView = (TextView)findViewById(R.id.noDataInfo);
         //Видимость пункта "Данные отсутствуют" и списка с элементами
         if(items != null && !items.isEmpty()) {
             noDataView.setVisibility(View.GONE);
-            users.setVisibility(View.VISIBLE);
+            cellList.setVisibility(View.VISIBLE);
         } else {
             noDataView.setVisibility(View.VISIBLE);
-            users.setVisibility(View.GONE);
+            cellList.setVisibility(View.GONE);
         }
     }
     
@@ -122,8 +122,7 @@ public class CategoryItemsActivity extends BaseActivity {
                 break;
             case R.id.delete_category:
                 res = true;
-                // Captured because inside the ChoiceDialog subclass "this" is the dialog. The cast
-                // below holds because this activity extends BaseActivity.
+                // Captured because inside the ChoiceDialog subclass "this" is the dialog.
                 final Context ctx = this;
                 new ChoiceDialog(this){
                     @Override
@@ -138,7 +137,7 @@ public class CategoryItemsActivity extends BaseActivity {
                                 .getProviderFactory()
                                 .getUserDataProvider()
                                 .deleteCategory(
-                                        (BaseActivity) ctx,
+                                        ctx,
                                         item
                                 );
                         Intent intent = new Intent(ctx, CategoryActivity.class);
