@@ -35,16 +35,16 @@ public class ChangePasswordActivity extends BaseActivity {
                 .getSerializable("selected_item");
 
         // The logged-in user value is also used as the account name when the user is not master.
-        String passphrase = ProviderHolder.getInstance().getProviderFactory().getSessionProvider()
+        String login = ProviderHolder.getInstance().getProviderFactory().getSessionProvider()
                 .getLoggedInUser(this);
         isMasterUser = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider()
-                .isMasterUser(this, passphrase);
+                .isMasterUser(this, login);
         // Only a master user may act on the selected account. Anyone else gets their own account
         // whatever the extra holds.
         if (isMasterUser) {
             accountName = userItem.getUserName();
         } else {
-            accountName = passphrase;
+            accountName = login;
         }
 
         final ListView listView = (ListView) findViewById(R.id.userDetailList);
@@ -80,7 +80,7 @@ public class ChangePasswordActivity extends BaseActivity {
         // Delete is offered only when a master views a non-master account, so the master account
         // can never be deleted from this screen.
         if (isMasterUser && !isAccountMaster) {
-            final MenuItem deleteItem = menu.add(0, R.id.deleteAccount, 2, R.id.deleteAccount);
+            final MenuItem deleteItem = menu.add(Menu.NONE, R.id.deleteAccount, 2, R.id.deleteAccount);
             deleteItem.setTitle(R.string.delete_account);
             deleteItem.setIcon(R.drawable.delete_64);
         }
@@ -88,7 +88,7 @@ public class ChangePasswordActivity extends BaseActivity {
         if (isMasterUser) {
 
             // Order 1 places audit ahead of delete, which has order 2.
-            final MenuItem auditItem = menu.add(0, R.id.auditAccount, 1, R.id.auditAccount);
+            final MenuItem auditItem = menu.add(Menu.NONE, R.id.auditAccount, 1, R.id.auditAccount);
             auditItem.setTitle(R.string.audit_user);
             auditItem.setIcon(R.drawable.audit_64);
         }

@@ -31,7 +31,7 @@ public class DecryptCustomFileActivity extends BaseActivity {
 		final Bundle extras = getIntent().getExtras();
 		file = (File) extras.getSerializable("selected_item");
 
-		final String passphrase = ProviderHolder.getInstance().getProviderFactory()
+		final String login = ProviderHolder.getInstance().getProviderFactory()
 				.getSessionProvider().getLoggedInUser(this);
 
 		final TextView fileName = (TextView) findViewById(R.id.fileName);
@@ -64,7 +64,7 @@ public class DecryptCustomFileActivity extends BaseActivity {
 						.getInstance()
 						.getProviderFactory()
 						.getUserDataProvider()
-						.addAuditRecord(DecryptCustomFileActivity.this, passphrase,
+						.addAuditRecord(DecryptCustomFileActivity.this, login,
 								AuditAction.DECRYPT_FILE, file.getName());
 			}
 		});

@@ -13,12 +13,12 @@ class DecryptDoneCallback implements Callback<Context>
 {
 
 	final DecryptResultCallback resultCallback;
-	DecryptDoneCallback( DecryptResultCallback call )
+	DecryptDoneCallback( DecryptResultCallback callback )
 	{
-		resultCallback = call;
+		resultCallback = callback;
 	}
 
-	public void onResult( Context obj )
+	public void onResult( Context context )
 	{
 		Intent intent = new Intent( resultCallback.activity, EncryptedFilesActivity.class );
 		resultCallback.activity.startActivity( intent );

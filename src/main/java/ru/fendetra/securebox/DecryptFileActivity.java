@@ -30,7 +30,7 @@ public class DecryptFileActivity extends BaseActivity {
         final Bundle extras = getIntent().getExtras();
         file = (FileItem) extras.getSerializable("selected_item");
 
-		final String passphrase = ProviderHolder.getInstance().getProviderFactory()
+		final String login = ProviderHolder.getInstance().getProviderFactory()
 				.getSessionProvider().getLoggedInUser(this);
 
 		final TextView fileName = (TextView) findViewById(R.id.fileName);
@@ -63,7 +63,7 @@ public class DecryptFileActivity extends BaseActivity {
 						.getInstance()
 						.getProviderFactory()
 						.getUserDataProvider()
-						.addAuditRecord(DecryptFileActivity.this, passphrase,
+						.addAuditRecord(DecryptFileActivity.this, login,
 								AuditAction.DECRYPT_FILE, file.getName());
 			}
 		});

@@ -20,26 +20,26 @@ class DecryptFileTask
 {
 
 	final DecryptCustomFileActivity activity;
-	private ProgressBarDialog taskHost;
+	private ProgressBarDialog dialog;
 	public Object call()
 	{
 		return decryptFile();
 	}
 
-	public DecryptFileTask(final DecryptCustomFileActivity activity, ProgressBarDialog host)
+	public DecryptFileTask(final DecryptCustomFileActivity activity, ProgressBarDialog dialog)
 	{
 		this.activity = activity;
-		taskHost = host;
+		this.dialog = dialog;
 	}
 
 	public String decryptFile()
 	{
 		String path = activity.file.getPath();
 		// only files carrying the encrypted suffix are decrypted next to the original
-		boolean encFile = activity.file.getPath().endsWith(".secEnc");
+		boolean hasEncSuffix = activity.file.getPath().endsWith(".secEnc");
 		File encryptedFile = new File(activity.file.getPath());
 		String dest;
-		if(encFile)
+		if(hasEncSuffix)
 		{
 			// The ".secEnc" suffix is stripped, for example "a.txt.secEnc" decrypts to "a.txt".
 			dest = activity.file.getPath().substring(0, (activity.file.getPath().length() - ".secEnc".length()));
@@ -48,33 +48,33 @@ class DecryptFileTask
 			dest = activity.file.getPath();
 			// Other files are renamed to "<path>.<millis>.temp" and decrypted back into the
 			// original path, for example "a.txt" becomes "a.txt.<millis>.temp".
-			File tempFile = new File((new StringBuilder()).append(activity.file.getPath()).append('.').append(System.currentTimeMillis()).append(".temp").toString());
+			File tempFile = new File(activity.file.getPath() + '.' + System.currentTimeMillis() + ".temp");
 			encryptedFile.renameTo(tempFile);
 			path = tempFile.getPath();
 		}
 		try
 		{
-			AesFileCipher cipher = new AesFileCipher(activity.handler, (ProgressBar)taskHost.getView().findViewById(R.id.progressBar));
-			String decodeKey = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(activity, ConfigItems.AES_KEY.getName());
+			AesFileCipher cipher = new AesFileCipher(activity.handler, (ProgressBar)dialog.getView().findViewById(R.id.progressBar));
+			String aesKeyB64Rsa = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(activity, ConfigItems.AES_KEY.getName());
 			String privateKey = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(activity, ConfigItems.PRIVATE_KEY.getName());
 			// The stored AES_KEY is Base64-decoded and RSA-decrypted with PRIVATE_KEY to give the
 			// file key.
-			cipher.setKey(CryptoUtils.rsaDecrypt(Base64Codec.decode(decodeKey), privateKey));
+			cipher.setKey(CryptoUtils.rsaDecrypt(Base64Codec.decode(aesKeyB64Rsa), privateKey));
 			cipher.decryptFile(new File(path), new File(dest));
 		}
 		catch(Exception e)
 		{
 			// A failed decryption puts the temp copy back under the original name.
-			if(!encFile)
+			if(!hasEncSuffix)
 				(new File(path)).renameTo(encryptedFile);
 			return null;
 		}
 		// The temp copy is deleted only after decryption succeeded.
-		if(!encFile)
+		if(!hasEncSuffix)
 			(new File(path)).delete();
 		// The encrypted original is removed only for ".secEnc" files and only when the user ticked
 		// the box.
-		if(activity.deleteCheckBox.isChecked() && encFile)
+		if(activity.deleteCheckBox.isChecked() && hasEncSuffix)
 			encryptedFile.delete();
 		return path;
 	}

@@ -39,7 +39,7 @@ class DecryptFileTask2  implements Callable {
 		String encryptedFileName = activity.file.getName();
 		// null for a name without the suffix, which is decrypted in place through a temp copy
 		String[] substrParts = activity.file.getName().endsWith(".secEnc") ? activity.file.getName().split(".secEnc") : null;
-		File f = new File(activity.file.getName());
+		File encryptedFile = new File(activity.file.getName());
 		String decryptedFileName;
 		if (substrParts != null) {
 			// Strips the last 7 characters (the length of ".secEnc"), e.g. "photo.jpg.secEnc"
@@ -48,20 +48,20 @@ class DecryptFileTask2  implements Callable {
 		} else {
 			decryptedFileName = activity.file.getName();
 			File tempFile = new File(activity.file.getName()+"."+System.currentTimeMillis()+".temp");
-			f.renameTo(tempFile);
+			encryptedFile.renameTo(tempFile);
 			encryptedFileName = tempFile.getPath();
 		}
 		try {
-			AesFileCipher encrypter = new AesFileCipher(activity.handler, (ProgressBar)dialog.getView().findViewById(R.id.progressBar));
+			AesFileCipher cipher = new AesFileCipher(activity.handler, (ProgressBar)dialog.getView().findViewById(R.id.progressBar));
 			String aesKeyB64Rsa = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(activity, ConfigItems.AES_KEY.getName());
 			String privateKeyB64 = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(activity, ConfigItems.PRIVATE_KEY.getName());
 			byte[] aesKey = CryptoUtils.rsaDecrypt(Base64Codec.decode(aesKeyB64Rsa), privateKeyB64);
-			encrypter.setKey(aesKey);
-			encrypter.decryptFile(new File(encryptedFileName), new File(decryptedFileName));
+			cipher.setKey(aesKey);
+			cipher.decryptFile(new File(encryptedFileName), new File(decryptedFileName));
 		} catch (Exception e) {
 			// A failed decryption puts a temp copy back under the original name.
 			if (substrParts == null) {
-				new File(encryptedFileName).renameTo(f);
+				new File(encryptedFileName).renameTo(encryptedFile);
 			}
 			return null;
 		}
@@ -71,7 +71,7 @@ class DecryptFileTask2  implements Callable {
 		// The source is removed only after decryption succeeded, and only if the user ticked the
 		// delete box.
 		if (activity.deleteCheckBox.isChecked() && substrParts != null) {
-			f.delete();
+			encryptedFile.delete();
 		}
 		return encryptedFileName;
 	}

@@ -19,17 +19,16 @@ class DecryptResultCallback
 		this.activity = activity;
 	}
 
-	public void onResult(String obj)
+	public void onResult(String path)
 	{
-		DialogHelper diag;
-		if(obj != null)
+		if(path != null)
 		{
 			Intent intent = new Intent(activity, EncryptedFilesActivity.class);
 			activity.startActivity(intent);
 			activity.finish();
 		} else
 		{
-			diag = new DialogHelper(activity);
+			DialogHelper diag = new DialogHelper(activity);
 			diag.setCallback(new DecryptDoneCallback(this));
 			diag.showMessage(activity.getString(R.string.decryption_error));
 		}

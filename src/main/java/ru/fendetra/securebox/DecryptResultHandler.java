@@ -19,8 +19,8 @@ class DecryptResultHandler  implements Callback<String> {
 	}
 
 	@Override
-	public void onResult(String name) {
-		if (name!=null) {
+	public void onResult(String path) {
+		if (path!=null) {
 			// The stored record is dropped only when the source was deleted, so the list matches
 			// the files on disk.
 			if (activity.deleteCheckBox.isChecked()) {
@@ -29,7 +29,6 @@ class DecryptResultHandler  implements Callback<String> {
 			Intent intent = new Intent(activity, EncryptedFilesActivity.class);
 			activity.startActivity(intent);
 			activity.finish();
-			return ;
 		} else {
 			// On failure, the list screen opens only after the error dialog is closed.
 			DialogHelper helper = new DialogHelper(activity);

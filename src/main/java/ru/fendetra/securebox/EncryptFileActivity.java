@@ -30,7 +30,7 @@ public class EncryptFileActivity extends BaseActivity {
 		final Bundle extras = getIntent().getExtras();
 		file = (File) extras.getSerializable("selected_item");
 
-		final String passphrase = ProviderHolder.getInstance().getProviderFactory()
+		final String login = ProviderHolder.getInstance().getProviderFactory()
 				.getSessionProvider().getLoggedInUser(this);
 
 		final TextView fileName = (TextView) findViewById(R.id.fileName);
@@ -62,7 +62,7 @@ public class EncryptFileActivity extends BaseActivity {
 						.getInstance()
 						.getProviderFactory()
 						.getUserDataProvider()
-						.addAuditRecord(EncryptFileActivity.this, passphrase,
+						.addAuditRecord(EncryptFileActivity.this, login,
 								AuditAction.ENCRYPT_FILE, file.getPath());
 			}
 		});

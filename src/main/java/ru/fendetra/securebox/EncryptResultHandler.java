@@ -19,8 +19,7 @@ class EncryptResultHandler  implements Callback<String> {
 	
 	@Override
 	public void onResult(String fileName) {
-		String name = fileName;
-		ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().addFile(activity, name);
+		ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().addFile(activity, fileName);
 		Intent intent = new Intent(activity, EncryptedFilesActivity.class);
 		activity.startActivity(intent);
 		activity.finish();

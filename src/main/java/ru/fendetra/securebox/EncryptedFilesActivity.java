@@ -34,14 +34,14 @@ public class EncryptedFilesActivity extends PaymentCheckActivity {
 	}
 
 	private void loadFiles() {
-		final String masterLogin = ProviderHolder.getInstance()
+		final String login = ProviderHolder.getInstance()
 				.getProviderFactory().getSessionProvider()
 				.getLoggedInUser(this);
 		// A master user passes null to getFiles instead of a login. Any other user passes their
 		// own login.
 		final String user = ProviderHolder.getInstance().getProviderFactory()
-				.getUserDataProvider().isMasterUser(this, masterLogin) ? null
-				: masterLogin;
+				.getUserDataProvider().isMasterUser(this, login) ? null
+				: login;
 
 		final ListView listView = (ListView) findViewById(R.id.fileListView);
 		final List<FileItem> files = ProviderHolder.getInstance()
@@ -120,11 +120,11 @@ public class EncryptedFilesActivity extends PaymentCheckActivity {
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		// Both items use order 1, so their relative position is left to the menu.
-		final MenuItem encryptItem = menu.add(0, R.id.encrypt_new_file, 1,
+		final MenuItem encryptItem = menu.add(Menu.NONE, R.id.encrypt_new_file, 1,
 				R.id.encrypt_new_file);
 		encryptItem.setTitle(R.string.encrypt_new_file);
 		encryptItem.setIcon(R.drawable.encrypt_64);
-		final MenuItem decryptItem = menu.add(0, R.id.decrypt_file, 1,
+		final MenuItem decryptItem = menu.add(Menu.NONE, R.id.decrypt_file, 1,
 				R.id.decrypt_file);
 		decryptItem.setTitle(R.string.decrypt_custom);
 		decryptItem.setIcon(R.drawable.decrypt_64);

@@ -105,7 +105,7 @@ public class SettingsActivity extends PreferenceActivity {
         Preference sessionTimeoutPref = findPreference("timeout");
         sessionTimeoutPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference arg0, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // A false return rejects the change, and the preference keeps its old value.
                 return applySessionTimeout(newValue);
             }
@@ -114,7 +114,7 @@ public class SettingsActivity extends PreferenceActivity {
         Preference langPref = findPreference("lang");
         langPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference arg0, Object newValue) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 return applyLanguage(newValue);
             }
         });

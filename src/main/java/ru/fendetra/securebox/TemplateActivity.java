@@ -66,10 +66,10 @@ public class TemplateActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         // R.id.add_template is the id matched in onOptionsItemSelected.
-        MenuItem mnu2 = menu.add(Menu.NONE, R.id.add_template, 1,
+        MenuItem addTemplate = menu.add(Menu.NONE, R.id.add_template, 1,
                 R.id.add_template);
-        mnu2.setTitle(R.string.add_template);
-        mnu2.setIcon(R.drawable.add_64);
+        addTemplate.setTitle(R.string.add_template);
+        addTemplate.setIcon(R.drawable.add_64);
         return true;
     }
 

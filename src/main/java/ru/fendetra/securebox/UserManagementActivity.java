@@ -69,7 +69,7 @@ public class UserManagementActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
     	super.onCreateOptionsMenu(menu);
-    	// The add item exists only if canAddAccount allows it for the current login.
+    	// The add item exists only if the current login is a master user.
     	if (ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().isMasterUser(this, login)) {
     		MenuItem create = menu.add(Menu.NONE, R.id.addAccount, 1, R.id.addAccount);
         	create.setTitle(R.string.add_account);
@@ -87,23 +87,21 @@ public class UserManagementActivity extends BaseActivity {
 				@Override
 				public void onPositive() {
 					View v = getView();
-					// This local EditText shadows the login field. The session user is reached as
-					// UserManagementActivity.this.login.
-					EditText login = (EditText)v.findViewById(R.id.newLogin);
-					EditText password = (EditText)v.findViewById(R.id.newPassword);
-					EditText passwordRepeat = (EditText)v.findViewById(R.id.newPasswordRepeate);
+					EditText loginField = (EditText)v.findViewById(R.id.newLogin);
+					EditText passwordField = (EditText)v.findViewById(R.id.newPassword);
+					EditText passwordRepeatField = (EditText)v.findViewById(R.id.newPasswordRepeate);
 					// Short-circuit order means only the first failing check shows its message.
-					if (!isFieldFilled(login) || !isFieldFilled(password) || !isFieldFilled(passwordRepeat)
-							|| !passwordsMatch(password, passwordRepeat)) {
+					if (!isFieldFilled(loginField) || !isFieldFilled(passwordField) || !isFieldFilled(passwordRepeatField)
+							|| !passwordsMatch(passwordField, passwordRepeatField)) {
 						return;
 					}
 					try {
 						ProviderHolder.getInstance().getProviderFactory().getUserDataProvider()
-						.createUser(UserManagementActivity.this, login.getText().toString(), password.getText().toString(), false);	
+						.createUser(UserManagementActivity.this, loginField.getText().toString(), passwordField.getText().toString(), false);	
 						// An audit entry is written only after createUser returns without
 						// CryptoException.
 						ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().addAuditRecord(UserManagementActivity.this,
-								UserManagementActivity.this.login, AuditAction.CREATE_USER, login.getText().toString());
+								login, AuditAction.CREATE_USER, loginField.getText().toString());
 					} catch (CryptoException e) {
 						(new DialogHelper(UserManagementActivity.this)).showMessage(UserManagementActivity.this.getString(R.string.error_user_exit));
 						return;
