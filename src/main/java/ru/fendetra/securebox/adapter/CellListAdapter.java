@@ -34,7 +34,7 @@ public class CellListAdapter extends BaseAdapter {
 	}
 
 	public CellField getCellAt(int index) {
-		return (CellField) cells.get(index);
+		return cells.get(index);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class CellNameListAdapter extends BaseAdapter {
 	}
 
 	public CellField getCellAt(int index) {
-		return (CellField) cells.get(index);
+		return cells.get(index);
 	}
 
 	@Override

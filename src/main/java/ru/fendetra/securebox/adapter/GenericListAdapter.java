@@ -30,7 +30,7 @@ public abstract class GenericListAdapter<T extends ListItem> extends BaseAdapter
 	}
 
 	public T getItemAt(int index) {
-		return (T) items.get(index);
+		return items.get(index);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package ru.fendetra.securebox.backup;
 
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -70,8 +71,8 @@ public class BackupCreator implements Callable {
 		// backup.
 		ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().addBackup(context, path);
 		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_backup_in_progress)));
-		List<BackupItem> bupList = ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().listBackups(context);
-		backup.setBackups(bupList);
+		List<BackupItem> backupList = ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().listBackups(context);
+		backup.setBackups(backupList);
 		handler.post(new BackupProgressUpdater(this, context.getString(R.string.backup_categories_in_progress)));
 		List<CategoryItem> categoriesList = ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getCategories(context, null);
 		backup.setCategories(categoriesList);
@@ -106,11 +107,11 @@ public class BackupCreator implements Callable {
 		// pack the JSON into the zip file, protected with the configured zip key
 		net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(path);
 		ZipParameters zipParameters = new ZipParameters();
-		zipParameters.setCompressionMethod(8);
+		zipParameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
 		zipParameters.setFileNameInZip(backupFileName);
 		zipParameters.setSourceExternalStream(true);
 		zipParameters.setEncryptFiles(true);
-		zipParameters.setEncryptionMethod(0);
+		zipParameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
 		// The key comes from the current config. BackupRestorer reads the key the same way, so a
 		// restore needs that same key configured.
 		zipParameters.setPassword(ProviderHolder.getInstance().getProviderFactory().getUserDataProvider().getConfigValue(context, ConfigItems.ZIP_KEY.getName()));

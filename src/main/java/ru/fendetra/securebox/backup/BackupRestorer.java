@@ -143,9 +143,9 @@ public class BackupRestorer implements Callable {
                 ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().insertFile(context, item);
             }
         }
-        List<CellField> templateDataLIst = aggregateBackupObject.getTemplateData();
-        if(templateDataLIst != null){
-            for(CellField item : templateDataLIst){
+        List<CellField> templateDataList = aggregateBackupObject.getTemplateData();
+        if(templateDataList != null){
+            for(CellField item : templateDataList){
                 ProviderHolder.getInstance().getProviderFactory().getFileDataProvider().insertTemplateData(context, item);
             }
         }
