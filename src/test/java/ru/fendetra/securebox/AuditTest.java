@@ -10,7 +10,7 @@ import org.junit.Test;
 import ru.fendetra.securebox.adapter.item.AuditAction;
 import ru.fendetra.securebox.adapter.item.AuditItem;
 
-/** Job 12: the audit log, newest first, loaded page by page as the list scrolls. */
+/** The audit log, newest first, loaded page by page as the list scrolls. */
 public class AuditTest extends AppTest {
 
     /** The audit screen, opened from its row in the main menu. */

@@ -28,7 +28,7 @@ import ru.fendetra.securebox.adapter.item.SecureCell;
 import ru.fendetra.securebox.backup.BackupCreator;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
 
-/** Job 10: backups created into a chosen folder, listed, and restored from the list or a chosen file. */
+/** Backups created into a chosen folder, listed, and restored from the list or a chosen file. */
 public class BackupTest extends AppTest {
 
     final File dir = new File(app.getFilesDir(), "backups");

@@ -19,7 +19,7 @@ import ru.fendetra.securebox.adapter.IconGridAdapter;
 import ru.fendetra.securebox.adapter.item.CategoryItem;
 import ru.fendetra.securebox.adapter.item.SecureCell;
 
-/** Job 5: the list of categories; add, change and delete one. */
+/** The list of categories; add, change and delete one. */
 public class CategoryTest extends AppTest {
 
     private static CategoryActivity save(AddCategoryActivity form, String name, String description) {

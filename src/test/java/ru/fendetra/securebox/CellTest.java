@@ -27,7 +27,7 @@ import ru.fendetra.securebox.adapter.item.SecureCell;
 import ru.fendetra.securebox.adapter.item.Template;
 import ru.fendetra.securebox.provider.db.ItemFieldsProvider;
 
-/** Job 6: cells of a category, their fields kept encrypted, saved as a template, changed, deleted. */
+/** Cells of a category, their fields kept encrypted, saved as a template, changed, deleted. */
 public class CellTest extends AppTest {
 
     private CategoryItem addCategory() throws Exception {

@@ -30,7 +30,7 @@ import ru.fendetra.securebox.adapter.item.FileItem;
 import ru.fendetra.securebox.file.chooser.FileChooserActivity;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
 
-/** Jobs 8 and 9: encrypted files, and the file chooser that picks them. */
+/** Encrypted files, and the file chooser that picks them. */
 public class FileTest extends AppTest {
 
     private static final byte[] TEXT = "hello, box".getBytes(StandardCharsets.UTF_8);

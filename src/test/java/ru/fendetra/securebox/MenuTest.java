@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import ru.fendetra.securebox.adapter.item.SecureCell;
 import ru.fendetra.securebox.provider.db.UserProvider;
 
-/** Jobs 3, 4 and 15: the main menu, the options menu with logout, the secure cell screen. */
+/** The main menu, the options menu with logout, the secure cell screen. */
 public class MenuTest extends AppTest {
 
     /** The shown view under root whose text is text, or null. */

@@ -18,7 +18,7 @@ import ru.fendetra.securebox.adapter.item.ConfigItems;
 import ru.fendetra.securebox.provider.SecureProvider;
 import ru.fendetra.securebox.provider.factory.ProviderHolder;
 
-/** Job 14: the purchase and the purchase check, through the billing stand-in. */
+/** The purchase and the purchase check, through the billing stand-in. */
 public class PurchaseTest extends AppTest {
 
     private static final int ENCRYPTED_FILES = 2, BACKUPS = 3, PAY = 6;

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import ru.fendetra.securebox.adapter.item.AuditAction;
 
-/** Job 13: the settings screen. */
+/** The settings screen. */
 public class SettingsTest extends AppTest {
 
     private final Locale locale = Locale.getDefault();

@@ -19,7 +19,7 @@ import ru.fendetra.securebox.adapter.item.AuditAction;
 import ru.fendetra.securebox.adapter.item.AuditItem;
 import ru.fendetra.securebox.provider.db.UserProvider;
 
-/** Jobs 1 and 2: registering the master account, then logging in. */
+/** Registering the master account, then logging in. */
 public class StartAndLoginTest extends AppTest {
 
     private static void fill(MasterAccountActivity screen, String login, String password, String repeat) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import ru.fendetra.securebox.adapter.item.CellField;
 import ru.fendetra.securebox.adapter.item.Template;
 
-/** Job 7: the template list, a template added, its fields edited and saved, then deleted. */
+/** The template list, a template added, its fields edited and saved, then deleted. */
 public class TemplateTest extends AppTest {
 
     private static List<String> shown(TemplateActivity screen) {

@@ -21,7 +21,7 @@ import org.robolectric.fakes.RoboMenu;
 import ru.fendetra.securebox.adapter.item.AuditAction;
 import ru.fendetra.securebox.adapter.item.CategoryItem;
 
-/** Job 11: the users list, adding an account, and one account's screen. */
+/** The users list, adding an account, and one account's screen. */
 public class UserTest extends AppTest {
 
     /** Text of view id in row position of list. */
